@@ -451,7 +451,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             if (!TextUtils.isEmpty(PaymentConstants.MMY_APP_NAME)) {
                 topTitleView.setText("登录  " + PaymentConstants.MMY_APP_NAME);
             }
-            String phone = (String) PreferenceHelper.get(this, "login_phone", "");
+            String phone = (String) PreferenceHelper.getValue(this, "login_phone", "");
             phoneEdit.setText("" + phone);
 
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 int voucherBalance = info.optInt("voucher_balance");
                 // The trimmed phone number is remembered here and restored into the input by
                 // refreshView the next time the screen resumes.
-                PreferenceHelper.put(this, "login_phone", "" + phoneEdit.getText().toString().trim());
+                PreferenceHelper.putValue(this, "login_phone", "" + phoneEdit.getText().toString().trim());
 
                 UserBean user = new UserBean();
                 user.setUid(uid);
@@ -529,7 +529,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 // Otherwise an empty password is saved.
                 if (info.has("xpass") && loginType == 2) {
                     user.setPass(info.getString("xpass"));
-                    SessionManager.getInstance(context).saveLoginType(name, "2");
+                    SessionManager.getInstance(context).putString(name, "2");
                 } else {
                     user.setPass("");
                 }
@@ -1217,7 +1217,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             }
         };
 
-        RequestFactory.createRequestFactory().request(this, ApiPaths.VERIFY_URL, keys, values, responseCallBack);
+        RequestFactory.createRequestFactory().request(this, ApiPaths.FORCE_VERIFY_URL, keys, values, responseCallBack);
 
     }
 

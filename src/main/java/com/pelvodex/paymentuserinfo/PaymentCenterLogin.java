@@ -232,7 +232,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					user.setToken(token);
 					user.setUserType(xuser_type);
 					user.setModify_password(editPwd);
-					user.setLoginTime(TimeUtil.currentTime());
+					user.setLoginTime(TimeUtil.getCurrentTime());
 					if (maYiCoin >= 0) {
 						user.setMaYiCoin(String.valueOf(maYiCoin));
 					}

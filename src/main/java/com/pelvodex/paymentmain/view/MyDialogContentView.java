@@ -32,15 +32,15 @@ public class MyDialogContentView extends LinearLayout{
 	}
 	
 	public final void initViews(Context context){
-		iconView	 	= (ImageView)findViewById(ResUtil.getId("iv_paycenter_dialog_icon"));
-		titleView	 	= (TextView)findViewById(ResUtil.getId("tv_paycenter_dialog_title"));
-		contentLayout 	= (LinearLayout)findViewById(ResUtil.getId("la_paycenter_dialog_content"));
-		button1 		= (Button)findViewById(ResUtil.getId("btn_paycenter_dialog_button_1"));
-		button2 		= (Button)findViewById(ResUtil.getId("btn_paycenter_dialog_button_2"));
-		button3 		= (Button)findViewById(ResUtil.getId("btn_paycenter_dialog_button_3"));
-		buttonLayout 	= findViewById(ResUtil.getId("la_paycenter_dialog_button_layout"));
-		titleLayout 	= (LinearLayout)findViewById(ResUtil.getId("la_paycenter_dialog_top"));
-		bottomLayout 	= (LinearLayout)findViewById(ResUtil.getId("la_paycenter_dialog_bttom"));
+		iconView	 	= (ImageView)findViewById(ResUtil.getViewId("iv_paycenter_dialog_icon"));
+		titleView	 	= (TextView)findViewById(ResUtil.getViewId("tv_paycenter_dialog_title"));
+		contentLayout 	= (LinearLayout)findViewById(ResUtil.getViewId("la_paycenter_dialog_content"));
+		button1 		= (Button)findViewById(ResUtil.getViewId("btn_paycenter_dialog_button_1"));
+		button2 		= (Button)findViewById(ResUtil.getViewId("btn_paycenter_dialog_button_2"));
+		button3 		= (Button)findViewById(ResUtil.getViewId("btn_paycenter_dialog_button_3"));
+		buttonLayout 	= findViewById(ResUtil.getViewId("la_paycenter_dialog_button_layout"));
+		titleLayout 	= (LinearLayout)findViewById(ResUtil.getViewId("la_paycenter_dialog_top"));
+		bottomLayout 	= (LinearLayout)findViewById(ResUtil.getViewId("la_paycenter_dialog_bttom"));
 	}
 	
 	@Override

@@ -1,0 +1,35 @@
+package com.pelvodex.paymentmain.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's own preferences file.
+ */
+public class PaymentSharedPerferenceUtil {
+	private static PaymentSharedPerferenceUtil instance;
+	private final SharedPreferences prefs;
+
+	private PaymentSharedPerferenceUtil(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences("paycenter", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized PaymentSharedPerferenceUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new PaymentSharedPerferenceUtil(context);
+		}
+		return instance;
+	}
+
+	public String getString(String key, String defaultValue) {
+		return prefs.getString(key, defaultValue);
+	}
+
+	public void putString(String key, String value) {
+		prefs.edit().putString(key, value).apply();
+	}
+
+	public void putBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).apply();
+	}
+}

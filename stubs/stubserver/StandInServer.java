@@ -6,20 +6,20 @@
  * setOrderPaid call), activation counts; update offer, stop-game notice and forced verification
  * exist only when a test sets them. Answers are JSON with "xsta" "1" (ok) or "0" and "message".
  *
- * POST form fields (UTF-8); the action is the field "a" (case ignored), for any path:
+ * POST form fields (UTF-8); the action is the field "a" (case ignored), or else the last path
+ * segment (ApiPaths: /api/user/login, sendcode, agreement, forceverify):
  *   login        userinfo=Base64(JSON {xname,xpass}) [cooperation=2: partner sign-in, made on first use]
  *                or xphone + xcode (the code send-code issued; xsta "2": the phone has a password
  *                account, sign in there) -> xinfo {xuid,xname,xsession,xtoken,xphone,coin,...}
- *   register     userinfo or xname + xpass [xphone]; autoRegist -> xinfo with xpass
+ *   register     userinfo; autoRegist -> xinfo with xpass
  *   sendCode     phone; agreement -> data {privacy_url, xieyi_url}; forceVerify uid -> data {force}
  *   verify       uid, real_name, id_card; stopGame -> xsta "33" with title/message when set
  *   statistical  (activation), updateStatistics -> count; increment -> data {is_update, coin_rate,
- *                apksize, url}; ucenterUrl [uid] -> pay, wapUserCenter; announcement, forum, question
- *   getmycoin uid -> coin; usemycoin uid, price; addmycoin uid, price -> orderId; confirmpay orderId;
- *   getmyorder / getchargelist / getpaylist uid -> data [orders]
+ *                apksize, url}; getUcenterUrl [uid] -> data {pay, wapUserCenter}; announcement, forum, question
+ *   getmycoin    uid -> coin, voucher_balance (the user's balance)
  * /payment/common/paytype.php -> data [{paytype,name}]; /payment/<paytype>/get_order.php uid, price,
  * productName, productDesc -> orderId, pay_url; /payment/<paytype>/return_data.php orderId -> status
- * "0" unpaid / "1" paid. ApiPaths paths without "a" are told apart by path. Other GETs get a page.
+ * "0" unpaid / "1" paid. Other GETs get a small page (user center, pay page, game page, ...).
  */
 package stubserver;
 
@@ -87,7 +87,7 @@ public class StandInServer
 
 	private static class Order
 	{
-		String orderId, uid, paytype, productName, productDesc, status = "0", time;
+		String orderId, paytype, productName, productDesc, status = "0";
 		double price;
 	}
 
@@ -266,39 +266,21 @@ public class StandInServer
 			return new Object[]{200, "application/vnd.android.package-archive", UPDATE_FILE};
 		}
 		String[] payment = path.split("/");
-		if (payment.length == 4 && payment[1].equals("payment") && "POST".equals(method))
+		boolean post = "POST".equals(method);
+		Map<String, Object> r = payment.length == 4 && payment[1].equals("payment") && post ? billing(payment[2], payment[3], p) : null;
+		if (r == null && (post || p.containsKey("a")))
 		{
-			return json(billing(payment[2], payment[3], p));
-		}
-		String action = p.get("a");
-		Map<String, Object> r = action == null ? null : api(action.toLowerCase(), p);
-		if (r == null && action == null && "POST".equals(method))
-		{
-			r = api(pathAction(path), p);
+			r = api(p.getOrDefault("a", path.replaceAll(".*/", "")).toLowerCase(), p);
 		}
 		if (r != null)
 		{
 			return json(r);
 		}
-		if ("GET".equals(method))
+		if (!post)
 		{
 			return page(host, path, p);
 		}
 		return new Object[]{404, "application/json; charset=UTF-8", GSON.toJson(fail("未知接口：" + path))};
-	}
-
-	private static String pathAction(String path)
-	{
-		String last = path.replaceAll("\\.php$", "").replaceAll(".*/", "").toLowerCase();
-		if (last.contains("sms") || last.contains("code"))
-		{
-			return "sendcode";
-		}
-		if (last.contains("agreement") || last.contains("privacy"))
-		{
-			return "agreement";
-		}
-		return last.contains("verify") || last.contains("force") ? "forceverify" : last;
 	}
 
 	private static String control(String call, Map<String, String> p)
@@ -310,11 +292,6 @@ public class StandInServer
 			if (o == null)
 			{
 				return null;
-			}
-			Account a = byUid(o.uid);
-			if (o.paytype.equals("coin") && a != null && o.status.equals("0"))
-			{
-				a.coin += o.price * COIN_RATE;
 			}
 			o.status = "1";
 		}
@@ -353,7 +330,7 @@ public class StandInServer
 			case "login":
 				return p.containsKey("xphone") ? codeLogin(p.get("xphone"), p.get("xcode")) : passwordLogin(p);
 			case "register":
-				return register(credentials(p), p.get("xphone"));
+				return register(credentials(p));
 			case "autoregist":
 				Account made = create("mmy" + nextUid, String.format("%06d", RANDOM.nextInt(1000000)));
 				made.tourist = true;
@@ -379,13 +356,13 @@ public class StandInServer
 					data.putAll(map("apksize", String.valueOf(UPDATE_FILE.length), "url", "http://payapi.store.example/api/sdkmanage/download/update.apk"));
 				}
 				return ok("data", data);
-			case "ucenterurl":
+			case "getucenterurl":
 				String who = a == null ? "" : "&uid=" + a.uid;
-				return ok("pay", MAIN + "/user/index.php?m=Pay" + who, "wapUserCenter", MAIN + "/user/index.php?m=Person" + who);
+				return ok("data", map("pay", MAIN + "/user/index.php?m=Pay" + who, "wapUserCenter", MAIN + "/user/index.php?m=Person" + who));
 			case "announcement":
 				return ok("data", map("title", "公告", "content", "欢迎来到游戏，祝您游戏愉快！"));
 			case "forum":
-				return ok("data", map("name", "玩家论坛", "url", MAIN + "/forum/index.php"));
+				return ok("data", map("name", "玩家论坛", "url", MAIN + "/forum.html"));
 			case "question":
 				List<Object> faq = new ArrayList<>();
 				for (String[] q : FAQ)
@@ -395,33 +372,6 @@ public class StandInServer
 				return ok("data", faq);
 			case "getmycoin":
 				return a == null ? fail("用户不存在") : ok("coin", a.coin, "voucher_balance", 0);
-			case "usemycoin":
-				double price = number(p.get("price"));
-				if (a == null || price <= 0 || a.coin < price * COIN_RATE)
-				{
-					return fail(a == null ? "用户不存在" : price <= 0 ? "金额不正确" : "余额不足");
-				}
-				a.coin -= price * COIN_RATE;
-				Order spent = order("mycoin", p);
-				spent.status = "1";
-				return ok("orderId", spent.orderId, "coin", a.coin);
-			case "addmycoin":
-				return a == null ? fail("用户不存在") : placed(order("coin", p));
-			case "confirmpay":
-				return status(ORDERS.get(p.get("orderId")));
-			case "getmyorder":
-			case "getchargelist":
-			case "getpaylist":
-				List<Object> list = new ArrayList<>();
-				for (Order o : ORDERS.values())
-				{
-					if (o.uid.equals(p.get("uid")) && !(action.equals("getchargelist") && !o.paytype.equals("coin"))
-							&& !(action.equals("getpaylist") && o.paytype.equals("coin")))
-					{
-						list.add(o);
-					}
-				}
-				return ok("data", list);
 			default:
 				return null;
 		}
@@ -448,7 +398,7 @@ public class StandInServer
 		}
 		if (!file.equals("get_order.php"))
 		{
-			return fail("未知接口");
+			return null;
 		}
 		if (number(p.get("price")) <= 0)
 		{
@@ -461,12 +411,10 @@ public class StandInServer
 	{
 		Order o = new Order();
 		o.orderId = String.format("MMY%tY%<tm%<td%<tH%<tM%<tS%05d", new java.util.Date(), nextOrder++);
-		o.uid = p.getOrDefault("uid", "");
 		o.paytype = paytype;
 		o.productName = p.getOrDefault("productName", "");
 		o.productDesc = p.getOrDefault("productDesc", "");
 		o.price = number(p.get("price"));
-		o.time = String.valueOf(System.currentTimeMillis() / 1000);
 		ORDERS.put(o.orderId, o);
 		return o;
 	}
@@ -490,7 +438,7 @@ public class StandInServer
 		{
 			return fail("登录信息不正确");
 		}
-		Account a = byNameOrPhone(c[0]);
+		Account a = ACCOUNTS.get(c[0]);
 		if ("2".equals(p.get("cooperation")))
 		{
 			// Partner sign-in: the partner's member id is the password; the account is made on first use.
@@ -518,10 +466,10 @@ public class StandInServer
 			return fail("验证码错误或已过期");
 		}
 		PENDING.remove(phone);
-		Account a = byNameOrPhone(phone);
+		Account a = ACCOUNTS.get(phone);
 		if (a != null && !a.pass.isEmpty())
 		{
-			// The phone belongs to a password account: the client goes on to the account login.
+			// The phone is the name of a password account: the client goes on to the account login.
 			return map("xsta", "2", "message", "该手机号已绑定帐号，请使用帐号密码登录");
 		}
 		if (a == null)
@@ -545,7 +493,7 @@ public class StandInServer
 		return ok("message", "验证码已发送至 " + phone.substring(0, 3) + "****" + phone.substring(7));
 	}
 
-	private static Map<String, Object> register(String[] c, String phone)
+	private static Map<String, Object> register(String[] c)
 	{
 		if (c == null || c[0].length() < 3 || c[0].length() > 15)
 		{
@@ -555,13 +503,11 @@ public class StandInServer
 		{
 			return fail("密码长度应为6-16位");
 		}
-		if (byNameOrPhone(c[0]) != null || (phone != null && !phone.isEmpty() && byNameOrPhone(phone) != null))
+		if (ACCOUNTS.containsKey(c[0]))
 		{
 			return fail("帐号已存在");
 		}
-		Account a = create(c[0], c[1]);
-		a.phone = phone == null ? "" : phone;
-		return signIn(a, false);
+		return signIn(create(c[0], c[1]), false);
 	}
 
 	private static Map<String, Object> verify(Account a, String name, String idCard)
@@ -588,10 +534,6 @@ public class StandInServer
 	{
 		try
 		{
-			if (!p.containsKey("userinfo"))
-			{
-				return p.containsKey("xname") && p.containsKey("xpass") ? new String[]{p.get("xname"), p.get("xpass")} : null;
-			}
 			String text = new String(Base64.getDecoder().decode(p.get("userinfo").trim()), StandardCharsets.UTF_8);
 			JsonObject info = JsonParser.parseString(text).getAsJsonObject();
 			return new String[]{info.get("xname").getAsString(), info.get("xpass").getAsString()};
@@ -645,25 +587,12 @@ public class StandInServer
 		return null;
 	}
 
-	private static Account byNameOrPhone(String name)
-	{
-		Account a = ACCOUNTS.get(name);
-		for (Account b : ACCOUNTS.values())
-		{
-			if (a == null && !b.phone.isEmpty() && b.phone.equals(name))
-			{
-				a = b;
-			}
-		}
-		return a;
-	}
-
 	// ---- pages and helpers
 
 	private static Object[] page(String host, String path, Map<String, String> p)
 	{
 		String what = p.getOrDefault("m", p.getOrDefault("a", path.replaceAll("\\.\\w+$", "").replaceAll(".*/", "")));
-		String title = Map.of("Pay", "充值中心", "Person", "用户中心", "retrievepass", "找回密码", "passwdManage", "密码管理",
+		String title = Map.of("Pay", "充值中心", "Person", "用户中心", "retrievepass", "找回密码", "forum", "玩家论坛",
 				"privacy", "隐私政策", "xieyi", "用户协议", "pay", "订单支付").getOrDefault(what, host + path);
 		StringBuilder body = new StringBuilder();
 		Account a = byUid(p.get("uid"));

@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
  * verification is forced.
  */
 public class SessionManager {
-	private static SessionManager instance;
 	private final SharedPreferences prefs;
 
 	private SessionManager(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences("paycenter_session", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SessionManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new SessionManager(context);
-		}
-		return instance;
+	/**
+	 * A view of the session preferences through the given context; the values themselves are
+	 * shared.
+	 */
+	public static SessionManager getInstance(Context context) {
+		return new SessionManager(context);
 	}
 
 	public void putString(String key, String value) {

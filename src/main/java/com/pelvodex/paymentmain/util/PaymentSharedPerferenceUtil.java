@@ -7,18 +7,17 @@ import android.content.SharedPreferences;
  * The SDK's own preferences file.
  */
 public class PaymentSharedPerferenceUtil {
-	private static PaymentSharedPerferenceUtil instance;
 	private final SharedPreferences prefs;
 
 	private PaymentSharedPerferenceUtil(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences("paycenter", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PaymentSharedPerferenceUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new PaymentSharedPerferenceUtil(context);
-		}
-		return instance;
+	/**
+	 * A view of the SDK's preferences through the given context; the values themselves are shared.
+	 */
+	public static PaymentSharedPerferenceUtil getInstance(Context context) {
+		return new PaymentSharedPerferenceUtil(context);
 	}
 
 	public String getString(String key, String defaultValue) {

@@ -11,17 +11,20 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.widget.ImageView;
 
+import com.ixnetia.sdk.BaseWebActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static int imageWidth(SplashActivity splash) {
+    private static int width(SplashActivity splash) {
         return ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.image_splash)).getDrawable()).getBitmap().getWidth();
     }
 
@@ -29,21 +32,21 @@ public class SplashActivityTest {
     public void showsImageForRotationFadesInThenOpensMain() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
         SplashActivity splash = controller.get();
-        assertEquals(32, imageWidth(splash)); // splash_p.png is 32x48
+        assertEquals(32, width(splash)); // splash_p.png is 32x48
         assertEquals(2000, splash.findViewById(R.id.ac_splash).getAnimation().getDuration());
         assertNull(shadowOf(splash).getNextStartedActivity());
         long shown = SystemClock.uptimeMillis();
-        controller.start().resume().visible(); // the fade runs frame by frame
+        controller.start().resume().visible();
         assertTrue(SystemClock.uptimeMillis() - shown >= 2000);
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals("HJYFX.MAIN", main.getAction());
         assertEquals(splash.getPackageName(), main.getPackage());
         assertTrue(splash.isFinishing());
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        assertEquals(48, imageWidth(Robolectric.buildActivity(SplashActivity.class).create().get())); // splash_h.png is 48x32
+        assertEquals(48, width(Robolectric.buildActivity(SplashActivity.class).create().get())); // splash_h.png is 48x32
     }
 
-    /** A splash screen whose assets (the framework's) have no splash folder. */
+    /** Its assets (the framework's) have no splash folder. */
     public static class EmptySplash extends SplashActivity {
         @Override
         public AssetManager getAssets() {
@@ -56,5 +59,15 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(EmptySplash.class).create().get();
         assertEquals("HJYFX.MAIN", shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainScreenRunsChannelWhichOpensWebScreen() {
+        Intent intent = new Intent("HJYFX.MAIN").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().get();
+        assertEquals(BaseWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

@@ -27,12 +27,7 @@ import java.util.ArrayDeque;
 
 import stubserver.StandInServer;
 
-/**
- * The program's start (README): runs the app from its launcher activity, playing only the system's
- * part. It launches each activity the app starts, grants the permissions asked for, and prints each
- * screen's visible text and writes a PNG of it to target/start-N-Name.png. Not a test; run with
- * mvn -q -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
- */
+/** The program's start (README), not a test: runs the app from its launcher, playing the system's part. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -58,10 +53,19 @@ public class StartProgram {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            System.out.print("== screen " + n + ": " + name);
             if (screen.obtainStyledAttributes(new int[] {android.R.attr.windowNoDisplay}).getBoolean(0, false)) {
-                System.out.println("== screen " + n + ": " + name + " (shows nothing, opens the next screen)");
+                System.out.println(" (shows nothing, opens the next screen)");
             } else {
-                show(screen, n, name);
+                View decor = screen.getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(bitmap));
+                String png = "target/start-" + n + "-" + screen.getClass().getSimpleName() + ".png";
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println(" (" + png + ")");
+                printText(decor);
             }
             ArrayDeque<Intent> latestFirst = new ArrayDeque<>();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -74,31 +78,12 @@ public class StartProgram {
         assertEquals("com.pelvodex.paymentuserinfo.PaymentCenterCodeLogin", screen.getClass().getName());
     }
 
-    private static void show(Activity screen, int n, String name) throws Exception {
-        View decor = screen.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder();
-        visibleText(decor, text);
-        String png = "target/start-" + n + "-" + screen.getClass().getSimpleName() + ".png";
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    private static void printText(View view) {
+        if (view instanceof TextView && view.isShown() && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)) {
+            System.out.println("   " + (((TextView) view).length() > 0 ? ((TextView) view).getText() : "[" + ((TextView) view).getHint() + "]"));
         }
-        System.out.println("== screen " + n + ": " + name + " (" + png + ")\n" + (text.length() > 0 ? text : "   (no text)\n"));
-    }
-
-    private static void visibleText(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
-            if (text != null && text.length() > 0) {
-                out.append("   ").append(text).append('\n');
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            visibleText(((ViewGroup) view).getChildAt(i), out);
+        for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+            printText(((ViewGroup) view).getChildAt(i));
         }
     }
 }

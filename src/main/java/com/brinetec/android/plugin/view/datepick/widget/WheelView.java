@@ -65,6 +65,7 @@ public class WheelView extends ListView {
     public WheelView(Context context) {
         super(context);
         setChoiceMode(CHOICE_MODE_SINGLE);
+        setVerticalScrollBarEnabled(false);
         setAdapter(adapter);
         setOnItemClickListener(new OnItemClickListener() {
             @Override

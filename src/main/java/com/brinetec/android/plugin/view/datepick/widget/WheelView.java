@@ -24,7 +24,7 @@ public class WheelView extends ListView {
     private static final int CYCLES = 1000;
     private static final int UNSELECTED_COLOR = 0xff999999;
     private final List<String> items = new ArrayList<String>();
-    private int textSize = 16;
+    private int textSize;
     private ColorStateList colors;
     private int rowHeight;
     private int offset;

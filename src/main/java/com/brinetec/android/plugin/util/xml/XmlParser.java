@@ -81,21 +81,17 @@ public class XmlParser
                         // 同级或上移：回到上一个节点的父节点。
                         parent = lastParent;
                     }
-                    // When the depth drops, move up one more level.
-                    if ( depth < parentDepth && parent.getParent() != null )
+                    // When the depth drops, move up one more level per level dropped.
+                    for ( int level = depth; level < parentDepth; level++ )
                     {
                         // 上移一层。
                         parent = parent.getParent();
                     }
                     
                     lastParent = parent;
-                    // Only a node at least as deep as the previous one is attached.
-                    if ( depth >= parentDepth )
-                    {
-                        node.setParent(lastParent); // 记录parent节点
-                        lastParent.getChildren().add(node); // 将node添加到parent节点的children中，并记录在map中。
-                        lastParent.getChildMap().put(node.getName(), node);
-                    }
+                    node.setParent(lastParent); // 记录parent节点
+                    lastParent.getChildren().add(node); // 将node添加到parent节点的children中，并记录在map中。
+                    lastParent.getChildMap().put(node.getName(), node);
                     parentDepth = depth; // 记录当前节点深度。
                     
                 }

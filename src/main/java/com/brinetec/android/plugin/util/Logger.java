@@ -99,8 +99,7 @@ public class Logger
 				return;
 			}
 
-			// Info messages are written at debug priority though checked at info priority.
-			Log.d(INFO_TAG, msg);
+			Log.i(INFO_TAG, msg);
 		}
 	}
 

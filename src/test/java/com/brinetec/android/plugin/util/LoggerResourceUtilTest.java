@@ -57,6 +57,7 @@ public class LoggerResourceUtilTest
 	@Test
 	public void looksUpResourcesByNameInTheContextPackage()
 	{
+		// The plugin ships no resources of its own, so the lookups run against the framework package.
 		Context framework = new ContextWrapper(RuntimeEnvironment.getApplication())
 		{
 			@Override

@@ -119,9 +119,9 @@ public class StandInServer
 				{
 					keyStore.load(in, password);
 				}
-				KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(keyStore, password);
-				SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+				SSLContext context = SSLContext.getInstance("TLS");
 				context.init(kmf.getKeyManagers(), null, null);
 				https.setHttpsConfigurator(new HttpsConfigurator(context));
 				serve(https);

@@ -119,6 +119,7 @@ public class StandInServer
 				{
 					keyStore.load(in, password);
 				}
+				// The JVM's default TLS provider: under Robolectric that is Conscrypt, beside which the JDK's own fails to start.
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(keyStore, password);
 				SSLContext context = SSLContext.getInstance("TLS");

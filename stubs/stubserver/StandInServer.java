@@ -44,13 +44,13 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -68,8 +68,8 @@ public class StandInServer
 			{"充值未到账怎么办？", "订单支付成功后余额会自动刷新，可在用户中心查看订单状态。"}};
 	private static final byte[] UPDATE_FILE = new byte[1 << 20];
 
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-	private static final SecureRandom RANDOM = new SecureRandom();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Random RANDOM = new Random();
 	private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
 	private static final Map<String, String> ISSUED = new LinkedHashMap<>();
 	private static final Map<String, String> PENDING = new LinkedHashMap<>();
@@ -159,7 +159,10 @@ public class StandInServer
 
 	public static void setOrderPaid(String orderId)
 	{
-		control("orderPaid?id=" + enc(orderId));
+		if (control("orderPaid?id=" + enc(orderId)) == null)
+		{
+			throw new IllegalArgumentException("no such order: " + orderId);
+		}
 	}
 
 	public static void setUpdateOffer(boolean offered)

@@ -9,17 +9,18 @@
  * POST form fields (UTF-8); the action is the field "a" (case ignored), or else the last path
  * segment (ApiPaths: /api/user/login, sendcode, agreement, forceverify):
  *   login        userinfo=Base64(JSON {xname,xpass}) [cooperation=2: partner sign-in, made on first use]
- *                or xphone + xcode (the code send-code issued; xsta "2": the phone has a password
- *                account, sign in there) -> xinfo {xuid,xname,xsession,xtoken,xphone,coin,...}
+ *                or xphone + xcode (the code send-code issued; xsta "2": the phone is the name of a
+ *                password account, sign in there) -> xinfo {xuid,xname,xsession,xtoken,xphone,coin,...}
  *   register     userinfo; autoRegist -> xinfo with xpass
  *   sendCode     phone; agreement -> data {privacy_url, xieyi_url}; forceVerify uid -> data {force}
  *   verify       uid, real_name, id_card; stopGame -> xsta "33" with title/message when set
  *   statistical  (activation), updateStatistics -> count; increment -> data {is_update, coin_rate,
  *                apksize, url}; getUcenterUrl [uid] -> data {pay, wapUserCenter}; announcement, forum, question
  *   getmycoin    uid -> coin, voucher_balance (the user's balance)
- * /payment/common/paytype.php -> data [{paytype,name}]; /payment/<paytype>/get_order.php uid, price,
+ * /payment/common/paytype.php -> data [{paytype,name}]; /payment/<paytype>/get_order.php price,
  * productName, productDesc -> orderId, pay_url; /payment/<paytype>/return_data.php orderId -> status
  * "0" unpaid / "1" paid. Other GETs get a small page (user center, pay page, game page, ...).
+ * Test-only controls: the static calls below, over http://localhost/__stub/... to the running server.
  */
 package stubserver;
 

@@ -86,6 +86,7 @@ public class BusinessTest {
 		Result missing = request("http://payapi.store.example/api/user/nothing");
 		assertNull(missing.success);
 		assertEquals("HTTP 404", missing.fail);
+		assertTrue(((String) request("http://localhost:1/").fail).contains("refused"));
 	}
 
 	private static UserBean user(String uid, String name, String loginTime) {

@@ -9,17 +9,18 @@
  * POST form fields (UTF-8); the action is the field "a" (case ignored), or else the last path
  * segment (ApiPaths: /api/user/login, sendcode, agreement, forceverify):
  *   login        userinfo=Base64(JSON {xname,xpass}) [cooperation=2: partner sign-in, made on first use]
- *                or xphone + xcode (the code send-code issued; xsta "2": the phone has a password
- *                account, sign in there) -> xinfo {xuid,xname,xsession,xtoken,xphone,coin,...}
+ *                or xphone + xcode (the code send-code issued; xsta "2": the phone is the name of a
+ *                password account, sign in there) -> xinfo {xuid,xname,xsession,xtoken,xphone,coin,...}
  *   register     userinfo; autoRegist -> xinfo with xpass
  *   sendCode     phone; agreement -> data {privacy_url, xieyi_url}; forceVerify uid -> data {force}
  *   verify       uid, real_name, id_card; stopGame -> xsta "33" with title/message when set
  *   statistical  (activation), updateStatistics -> count; increment -> data {is_update, coin_rate,
  *                apksize, url}; getUcenterUrl [uid] -> data {pay, wapUserCenter}; announcement, forum, question
  *   getmycoin    uid -> coin, voucher_balance (the user's balance)
- * /payment/common/paytype.php -> data [{paytype,name}]; /payment/<paytype>/get_order.php uid, price,
+ * /payment/common/paytype.php -> data [{paytype,name}]; /payment/<paytype>/get_order.php price,
  * productName, productDesc -> orderId, pay_url; /payment/<paytype>/return_data.php orderId -> status
  * "0" unpaid / "1" paid. Other GETs get a small page (user center, pay page, game page, ...).
+ * Test-only controls: the static calls below, over http://localhost/__stub/... to the running server.
  */
 package stubserver;
 
@@ -44,13 +45,13 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -68,8 +69,8 @@ public class StandInServer
 			{"充值未到账怎么办？", "订单支付成功后余额会自动刷新，可在用户中心查看订单状态。"}};
 	private static final byte[] UPDATE_FILE = new byte[1 << 20];
 
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-	private static final SecureRandom RANDOM = new SecureRandom();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Random RANDOM = new Random();
 	private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
 	private static final Map<String, String> ISSUED = new LinkedHashMap<>();
 	private static final Map<String, String> PENDING = new LinkedHashMap<>();
@@ -119,9 +120,10 @@ public class StandInServer
 				{
 					keyStore.load(in, password);
 				}
-				KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+				// The JVM's default TLS provider: under Robolectric that is Conscrypt, beside which the JDK's own fails to start.
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(keyStore, password);
-				SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+				SSLContext context = SSLContext.getInstance("TLS");
 				context.init(kmf.getKeyManagers(), null, null);
 				https.setHttpsConfigurator(new HttpsConfigurator(context));
 				serve(https);
@@ -158,7 +160,10 @@ public class StandInServer
 
 	public static void setOrderPaid(String orderId)
 	{
-		control("orderPaid?id=" + enc(orderId));
+		if (control("orderPaid?id=" + enc(orderId)) == null)
+		{
+			throw new IllegalArgumentException("no such order: " + orderId);
+		}
 	}
 
 	public static void setUpdateOffer(boolean offered)

@@ -28,7 +28,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -38,7 +37,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's https needs the JDK's TLS
 public class BaseWebActivityTest {
     private ActivityController<BaseWebActivity> controller;
     private BaseWebActivity web;

@@ -32,7 +32,7 @@ public class SplashActivityTest {
     public void showsImageForRotationFadesInThenOpensMain() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
         SplashActivity splash = controller.get();
-        assertEquals(32, width(splash)); // splash_p.png is 32x48
+        assertEquals(32, width(splash));
         assertEquals(2000, splash.findViewById(R.id.ac_splash).getAnimation().getDuration());
         assertNull(shadowOf(splash).getNextStartedActivity());
         long shown = SystemClock.uptimeMillis();
@@ -43,10 +43,10 @@ public class SplashActivityTest {
         assertEquals(splash.getPackageName(), main.getPackage());
         assertTrue(splash.isFinishing());
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        assertEquals(48, width(Robolectric.buildActivity(SplashActivity.class).create().get())); // splash_h.png is 48x32
+        assertEquals(48, width(Robolectric.buildActivity(SplashActivity.class).create().get()));
     }
 
-    /** Its assets (the framework's) have no splash folder. */
+    /** The framework's assets: no splash folder. */
     public static class EmptySplash extends SplashActivity {
         @Override
         public AssetManager getAssets() {

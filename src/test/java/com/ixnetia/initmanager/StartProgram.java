@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.ArrayDeque;
+import java.util.*;
 
 import stubserver.StandInServer;
 
@@ -38,6 +40,7 @@ public class StartProgram {
         ArrayDeque<Intent> started = new ArrayDeque<>();
         started.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity screen = null;
+        Set<Dialog> dialogs = new HashSet<>();
         for (int n = 1; !started.isEmpty(); n++) {
             Intent intent = started.poll();
             String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
@@ -47,13 +50,13 @@ public class StartProgram {
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
             }
-            for (int i = 0; i < 20; i++) { // lets the stand-in's answers arrive
+            for (int i = 0; i < 20; i++) { // the stand-in answers
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
             System.out.print("== screen " + n + ": " + name);
             if (screen.obtainStyledAttributes(new int[] {android.R.attr.windowNoDisplay}).getBoolean(0, false)) {
-                System.out.println(" (shows nothing, opens the next screen)");
+                System.out.println(" (shows nothing)");
             } else {
                 View decor = screen.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -64,6 +67,12 @@ public class StartProgram {
                 }
                 System.out.println(" (" + png + ")");
                 printText(decor);
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialogs.add(dialog)) {
+                    System.out.println("   dialog:");
+                    printText(dialog.getWindow().getDecorView());
+                }
             }
             ArrayDeque<Intent> latestFirst = new ArrayDeque<>();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {

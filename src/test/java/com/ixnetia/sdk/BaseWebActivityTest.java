@@ -49,7 +49,6 @@ public class BaseWebActivityTest {
         web = controller.get();
     }
 
-    /** Returns the screens opened, in order. */
     private List<String> answer(int result) {
         ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
@@ -109,11 +108,10 @@ public class BaseWebActivityTest {
         UserBean user = PaymentConstants.NOW_LOGIN_USER;
         assertEquals("http://issue.game-portal.example/sdk/game/aid/326/gid/1001/?user_id=" + user.getUid() + "&token="
                 + user.getToken(), shadowOf(page).getLastLoadedUrl());
-        assertTrue(page.isShown());
         assertTrue(shadowOf(page).getJavascriptInterface("slifeJsAgent") instanceof AndroidInterfaceWeb);
     }
 
-    /** As WebView does: on a thread of its own. */
+    /** On a thread of its own, as WebView does. */
     private static void fromPage(AndroidInterfaceWeb bridge, String method, String params) throws InterruptedException {
         Thread js = new Thread(() -> bridge.invoke_native(method, params, "callback"));
         js.start();

@@ -81,7 +81,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
     public LoadingDialog loadingDialog = null;
     public Context context;
     public boolean isFloatLogin = false;
-    public static Activity activity;
+    public static Activity instance;
     public AccountStore userDataStore = null;
 
     public int loginType = 0;
@@ -106,7 +106,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        activity = this;
+        instance = this;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         context = this;
 
@@ -751,7 +751,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                         } else if (loginCode.equals("2")) {//需要跳转到账号登录界面
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setClass(context, PaymentCenterAccountNumberLogin.class);
+                            intent.setClass(context, PaymentCenterLogin.class);
                             //传入需要填充到手机号输入框的值
                             intent.putExtra("phone", "" + phoneEdit.getText().toString().trim());
                             context.startActivity(intent);

@@ -1225,6 +1225,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				fillLastAccount();
 
 			}
+			if (getIntent().hasExtra("phone")) { // 验证码登录转来的手机号
+				userNameEdit.setText(getIntent().getStringExtra("phone"));
+			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenterLogin", e);
 

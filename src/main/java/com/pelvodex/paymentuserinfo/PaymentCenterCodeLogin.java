@@ -195,6 +195,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                     case 3:
                     case 5:
                     case 23: {
+                        loggingIn = false;
                         Bundle bundle = message.getData();
                         if (bundle != null) {
                             String errorInfo = bundle.getString("loginError");

@@ -317,6 +317,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				case 3:
 				case 5:
 
+					loggingIn = false;
 					Bundle bundle1 = msg.getData();
 					if (bundle1 != null) {
 

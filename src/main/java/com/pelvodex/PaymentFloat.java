@@ -36,10 +36,10 @@ public class PaymentFloat implements PaymentFloatInteface, View.OnClickListener 
 	public PaymentFloat(Context context) {
 		this.context = context;
 		floatView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId("paycenter_float"), null);
-		iconView = floatView.findViewById(ResUtil.getId("iv_paycenter_float"));
-		menuView = floatView.findViewById(ResUtil.getId("la_paycenter_float_menu"));
-		userCenterView = floatView.findViewById(ResUtil.getId("tv_paycenter_float_usercenter"));
-		logoutView = floatView.findViewById(ResUtil.getId("tv_paycenter_float_logout"));
+		iconView = floatView.findViewById(ResUtil.getViewId("iv_paycenter_float"));
+		menuView = floatView.findViewById(ResUtil.getViewId("la_paycenter_float_menu"));
+		userCenterView = floatView.findViewById(ResUtil.getViewId("tv_paycenter_float_usercenter"));
+		logoutView = floatView.findViewById(ResUtil.getViewId("tv_paycenter_float_logout"));
 		iconView.setOnClickListener(this);
 		userCenterView.setOnClickListener(this);
 		logoutView.setOnClickListener(this);

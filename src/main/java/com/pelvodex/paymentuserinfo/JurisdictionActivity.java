@@ -19,7 +19,7 @@ public class JurisdictionActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResUtil.getLayoutId("paycenter_activity_jurisdiction"));
-		agreeButton = findViewById(ResUtil.getId("btn_jurisdiction_agree"));
+		agreeButton = findViewById(ResUtil.getViewId("btn_jurisdiction_agree"));
 		agreeButton.setOnClickListener(this);
 	}
 

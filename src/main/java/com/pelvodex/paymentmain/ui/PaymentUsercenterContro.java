@@ -37,7 +37,7 @@ public class PaymentUsercenterContro {
 	}
 
 	/**
-	 * 以 a 为流程名请求用户中心接口，xsta 为 "1" 时把 data 交给 callback
+	 * 以 a 为流程名请求用户中心接口，xsta 为 "1" 时把应答交给 callback
 	 */
 	private void request(Context context, String url, String[] keys, String[] values, final ResponseCallBack callback) {
 		RequestFactory.createRequestFactory().request(context, url, keys, values, new ResponseCallBack() {
@@ -46,7 +46,7 @@ public class PaymentUsercenterContro {
 				try {
 					JSONObject json = new JSONObject(object.toString());
 					if ("1".equals(json.optString("xsta"))) {
-						callback.onSuccess(json.getJSONObject("data"));
+						callback.onSuccess(json);
 					} else {
 						onFail(json.optString("message"));
 					}
@@ -68,11 +68,11 @@ public class PaymentUsercenterContro {
 	public void getAnnouncement() {
 		final Context context = this.context;
 		String[] keys = {"a", "xappkey"};
-		String[] values = {"notice", PaymentConstants.MMY_APPKEY};
+		String[] values = {"announcement", PaymentConstants.MMY_APPKEY};
 		request(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new ResponseCallBack() {
 			@Override
 			public void onSuccess(Object object) {
-				JSONObject data = (JSONObject) object;
+				JSONObject data = ((JSONObject) object).optJSONObject("data");
 				String content = data.optString("content");
 				if (content.length() == 0) {
 					return;
@@ -109,7 +109,7 @@ public class PaymentUsercenterContro {
 		request(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new ResponseCallBack() {
 			@Override
 			public void onSuccess(Object object) {
-				forumInfo = (JSONObject) object;
+				forumInfo = ((JSONObject) object).optJSONObject("data");
 			}
 
 			@Override

@@ -16,6 +16,7 @@ import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentDevice;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.view.MyDialogContentView;
+import com.pelvodex.paymentuserinfo.PaymentMiniBrowserActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class MMYInstance {
 		request(PaymentServerInterface.PELVODEX_ALL_PAYTYPE, keys, values, new ResponseCallBack() {
 			@Override
 			public void onSuccess(Object object) {
-				showPayDialog((JSONArray) object);
+				showPayDialog(((JSONObject) object).optJSONArray("data"));
 			}
 
 			@Override
@@ -72,7 +73,7 @@ public class MMYInstance {
 	}
 
 	/**
-	 * xsta 为 "1" 时把 data 交给 callback，否则（或请求失败）回调 onTradeFail
+	 * xsta 为 "1" 时把应答交给 callback，否则（或请求失败）回调 onTradeFail
 	 */
 	private void request(String url, String[] keys, String[] values, final ResponseCallBack callback) {
 		RequestFactory.createRequestFactory().request(context, url, keys, values, new ResponseCallBack() {
@@ -81,7 +82,7 @@ public class MMYInstance {
 				try {
 					JSONObject json = new JSONObject(object.toString());
 					if ("1".equals(json.optString("xsta"))) {
-						callback.onSuccess(json.get("data"));
+						callback.onSuccess(json);
 					} else {
 						onFail(json.optString("message"));
 					}
@@ -137,7 +138,7 @@ public class MMYInstance {
 		view.setTitle("支付中心");
 		for (int i = 0; i < payTypes.length(); i++) {
 			JSONObject payType = payTypes.optJSONObject(i);
-			final String type = payType.optString("type");
+			final String type = payType.optString("paytype");
 			if (type.equals("alipay") && !PaymentConstants.IS_SHOW_ALIPAY || type.equals("wechat") && !PaymentConstants.IS_SHOW_WECHAT_PAY) {
 				continue;
 			}
@@ -159,10 +160,10 @@ public class MMYInstance {
 	}
 
 	/**
-	 * 用所选支付方式的下单地址下单，然后等待用户确认支付完成
+	 * 用所选支付方式的下单地址下单，打开支付页面，然后等待用户确认支付完成
 	 */
 	private void placeOrder(final String orderUrl, final String statusUrl) {
-		String[] keys = {"xappkey", "uid", "session", "productName", "productPrice", "productDesc", "channelId", "xserver", "xrole", "xlevel"};
+		String[] keys = {"xappkey", "uid", "session", "productName", "price", "productDesc", "channelId", "xserver", "xrole", "xlevel"};
 		String[] values = {PaymentConstants.MMY_APPKEY, PaymentConstants.NOW_LOGIN_USER.getUid(), PaymentConstants.NOW_LOGIN_USER.getSession(),
 				productName, productPrice, productDesc, PaymentDevice.getChanelFromXml(context), PaymentConstants.MMY_USER_AREA,
 				PaymentConstants.MMY_USER_NAME, String.valueOf(PaymentConstants.MMY_USER_LEVEL)};
@@ -170,6 +171,10 @@ public class MMYInstance {
 			@Override
 			public void onSuccess(Object object) {
 				orderId = ((JSONObject) object).optString("orderId");
+				Intent intent = new Intent(context, PaymentMiniBrowserActivity.class);
+				intent.putExtra("url", ((JSONObject) object).optString("pay_url"));
+				intent.putExtra("title", "订单支付");
+				context.startActivity(intent);
 				MyDialogContentView view = new MyDialogContentView(context);
 				view.setTitle("订单 " + orderId);
 				view.setButton_3("支付完成", new View.OnClickListener() {

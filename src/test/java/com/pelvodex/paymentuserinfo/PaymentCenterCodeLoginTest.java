@@ -83,18 +83,19 @@ public class PaymentCenterCodeLoginTest {
 	public void linksNoticesAndPasswordAccounts() throws Exception {
 		LoginTestSupport.start();
 		PaymentCenterRegist regist = Robolectric.setupActivity(PaymentCenterRegist.class);
-		regist.userNameEdit.setText("13900002222");
+		String phone = String.format("139%08d", System.nanoTime() % 100000000L);
+		regist.userNameEdit.setText(phone);
 		regist.passwordEdit.setText("secret22");
 		regist.regist();
 		until(regist::isFinishing);
 
 		PaymentCenterCodeLogin a = Robolectric.setupActivity(PaymentCenterCodeLogin.class);
-		a.codeEdit.setText(sendCode(a, "13900002222"));
+		a.codeEdit.setText(sendCode(a, phone));
 		a.loginButton.performClick();
 		Intent account = started(a);
 		assertEquals(PaymentCenterLogin.class.getName(), account.getComponent().getClassName());
 		PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class, account).setup().get();
-		assertEquals("13900002222", login.userNameEdit.getText().toString());
+		assertEquals(phone, login.userNameEdit.getText().toString());
 
 		StandInServer.setStopGame(true);
 		a = Robolectric.setupActivity(PaymentCenterCodeLogin.class);

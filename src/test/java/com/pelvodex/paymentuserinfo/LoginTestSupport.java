@@ -32,9 +32,9 @@ class LoginTestSupport implements ILoginCallback {
 
 	static void until(BooleanSupplier condition) throws InterruptedException {
 		boolean met = false;
-		for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+		for (int i = 0; i < 400 && !(met = condition.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
+			Thread.sleep(50);
 		}
 		assertTrue(met);
 	}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -112,5 +113,8 @@ public class PaymentCenterCodeLoginTest {
 		assertEquals(PaymentCenterQuestion.class.getName(), started(a).getComponent().getClassName());
 		a.userPassView.performClick();
 		assertEquals(PaymentCenterLogin.class.getName(), started(a).getComponent().getClassName());
+		a.gameCenterView.performLongClick();
+		until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("版本:"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(",channel:100001"));
 	}
 }

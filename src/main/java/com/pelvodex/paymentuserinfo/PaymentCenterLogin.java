@@ -1226,7 +1226,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				fillLastAccount();
 
 			}
-			if (getIntent().hasExtra("phone")) { // 验证码登录转来的手机号
+			if (getIntent().hasExtra("phone")) { // 验证码登录转来的手机号或刚注册的帐号
 				userNameEdit.setText(getIntent().getStringExtra("phone"));
 			}
 		} catch (Exception e) {

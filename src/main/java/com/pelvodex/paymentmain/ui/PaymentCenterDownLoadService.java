@@ -4,12 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvodex.down.service.DownService;
+import com.pelvodex.paymentmain.util.DownloadUtil;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.view.MyDialogContentView;
 import com.pelvodex.paymentmain.view.ProgressBarWithText;
@@ -20,12 +21,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * SDK 升级：提示更新包大小，下载并显示进度，完成后启动安装；不更新则统计激活
  */
 public class PaymentCenterDownLoadService {
 	public static PaymentCenterDownLoadService instance;
+	public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 	public Context context;
 	public Dialog dialog;
 	public MyDialogContentView dialogView;
@@ -61,7 +65,7 @@ public class PaymentCenterDownLoadService {
 			public void onClick(View v) {
 				dialogView.setAllButtonVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				new DownloadTask().execute(center.getUpdateUrl());
+				download(center.getUpdateUrl());
 			}
 		});
 		dialog = new Dialog(context);
@@ -72,50 +76,62 @@ public class PaymentCenterDownLoadService {
 	}
 
 	/**
-	 * 下载更新包到应用的外部文件目录，进度以百分比显示
+	 * 在后台下载更新包（登记到 DownService，finish 时可取消），进度以百分比显示，完成后启动安装
 	 */
-	public class DownloadTask extends AsyncTask<String, Integer, File> {
-		@Override
-		protected File doInBackground(String... urls) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-				int length = connection.getContentLength();
-				File file = new File(context.getExternalFilesDir(null), "update.apk");
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int read;
-				long done = 0;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-					done += read;
-					publishProgress(length > 0 ? (int) (done * 100 / length) : 0);
+	public void download(final String url) {
+		if (PaymentCenterInstance.downService == null) {
+			PaymentCenterInstance.downService = new DownService();
+		}
+		PaymentCenterInstance.downService.downloads.add(EXECUTOR.submit(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(DownloadUtil.getDownloadDir(), "update.apk");
+				try {
+					file.getParentFile().mkdirs();
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					final int length = connection.getContentLength();
+					InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					int read;
+					long done = 0;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+						done += read;
+						final int progress = length > 0 ? (int) (done * 100 / length) : 0;
+						PaymentCenterInstance.mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								progressBar.setProgress(progress);
+							}
+						});
+					}
+					out.close();
+					in.close();
+				} catch (Exception e) {
+					PaymentLog.getInstance().E("PaymentCenterDownLoadService", e);
+					file = null;
 				}
-				out.close();
-				in.close();
-				return file;
-			} catch (Exception e) {
-				PaymentLog.getInstance().E("PaymentCenterDownLoadService", e);
-				return null;
+				final File apk = file;
+				PaymentCenterInstance.mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						install(apk);
+					}
+				});
 			}
-		}
+		}));
+	}
 
-		@Override
-		protected void onProgressUpdate(Integer... values) {
-			progressBar.setProgress(values[0]);
+	public void install(File file) {
+		dialog.dismiss();
+		if (file == null) {
+			Toast.makeText(context, "更新包下载失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
-
-		@Override
-		protected void onPostExecute(File file) {
-			dialog.dismiss();
-			if (file == null) {
-				Toast.makeText(context, "更新包下载失败", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

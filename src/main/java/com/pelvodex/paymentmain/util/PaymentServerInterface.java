@@ -61,15 +61,15 @@ public class PaymentServerInterface {
     /**
      * 新银联支付
      */
-    public static String PELVODEX_REQUEST_ORDER_NEW_UNION = PELVODEX_PAY_URL+ "chinapay/get_order.php ";// 新银联支付
+    public static String PELVODEX_REQUEST_ORDER_NEW_UNION = PELVODEX_PAY_URL+ "chinapay/get_order.php";// 新银联支付
     /**
      * 微信支付新接口
      */
-    public static String PELVODEX_REQUEST_ORDER_WECHAT=PELVODEX_PAY_URL + "wechat/get_order.php ";
+    public static String PELVODEX_REQUEST_ORDER_WECHAT=PELVODEX_PAY_URL + "wechat/get_order.php";
     /**
      * 新 移动支付(中心版)
      */
-    public static String PELVODEX_REQUEST_ORDER_NEW_MO9 = PELVODEX_PAY_URL + "mo9_new/get_order.php ";
+    public static String PELVODEX_REQUEST_ORDER_NEW_MO9 = PELVODEX_PAY_URL + "mo9_new/get_order.php";
     /**
      * 微信支付订单状态的url地址
      */

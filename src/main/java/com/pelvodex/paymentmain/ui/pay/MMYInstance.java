@@ -149,7 +149,7 @@ public class MMYInstance {
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							placeOrder(urls[1].trim(), urls[2]);
+							placeOrder(urls[1], urls[2]);
 						}
 					});
 					view.addView(button);

@@ -7,12 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.Button;
 
 import com.pelvodex.paymentmain.business.ITradeCallback;
 import com.pelvodex.paymentmain.ui.pay.MMYInstance;
@@ -20,13 +17,10 @@ import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentuserinfo.PaymentMiniBrowserActivity;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -39,22 +33,6 @@ public class PaymentPayControTest {
 	Intent trade;
 
 
-	/** The shown dialog's button with this text, or null. */
-	static Button button(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		ArrayList<View> found = new ArrayList<>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view instanceof Button) {
-				return (Button) view;
-			}
-		}
-		return null;
-	}
-
 	void pay(String price) {
 		result = null;
 		PaymentPayContro.getInstance().pay(activity, "宝石", price, "60颗宝石");
@@ -63,9 +41,9 @@ public class PaymentPayControTest {
 	/** Pays with the given type and confirms; the order is set paid first when asked. */
 	void payWith(String type, boolean paid) throws Exception {
 		pay("6");
-		Idle.until(() -> button(type) != null);
-		button(type).performClick();
-		Idle.until(() -> button("支付完成") != null);
+		Idle.until(() -> Idle.button(type) != null);
+		Idle.button(type).performClick();
+		Idle.until(() -> Idle.button("支付完成") != null);
 		String orderId = MMYInstance.getMMYInstance().orderId;
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PaymentMiniBrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -73,7 +51,7 @@ public class PaymentPayControTest {
 		if (paid) {
 			StandInServer.setOrderPaid(orderId);
 		}
-		button("支付完成").performClick();
+		Idle.button("支付完成").performClick();
 		Idle.until(() -> result != null);
 		assertEquals(orderId, trade.getStringExtra("orderId"));
 		assertEquals(paid ? 1 : 0, payType);
@@ -107,14 +85,14 @@ public class PaymentPayControTest {
 
 		PaymentConstants.IS_SHOW_ALIPAY = false;
 		pay("6");
-		Idle.until(() -> button("骏网一卡通") != null);
-		assertNull(button("支付宝"));
+		Idle.until(() -> Idle.button("骏网一卡通") != null);
+		assertNull(Idle.button("支付宝"));
 		PaymentConstants.IS_SHOW_ALIPAY = true;
-		button("取消").performClick();
+		Idle.button("取消").performClick();
 
 		pay("0");
-		Idle.until(() -> button("支付宝") != null);
-		button("支付宝").performClick();
+		Idle.until(() -> Idle.button("支付宝") != null);
+		Idle.button("支付宝").performClick();
 		Idle.until(() -> result != null);
 		assertEquals("fail:金额不正确", result);
 	}

@@ -143,6 +143,9 @@ public class PaymentUsercenterContro {
 		PaymentPayContro.getInstance().pay(activity, name, price, desc);
 	}
 
+	/**
+	 * 悬浮球在当前的 context 上创建，closeFloat 时移除
+	 */
 	public void showFloat() {
 		if (paymentFloat == null) {
 			paymentFloat = PaymentCenterInstance.getInstance(context).createFloat();
@@ -153,6 +156,7 @@ public class PaymentUsercenterContro {
 	public void closeFloat() {
 		if (paymentFloat != null) {
 			paymentFloat.hide();
+			paymentFloat = null;
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class PaymentCenterInstanceTest {
 		});
 		center.initial("key-1", "游戏");
 		assertEquals("初始化成功", init[0]);
-		assertEquals("key-1", PaymentSharedPerferenceUtil.getInstance(activity).getString("isAppkey", null));
+		assertEquals("key-1", PaymentCenterInstance.sharedUtil.getString("isAppkey", null));
 		assertNotNull(PaymentConstants.FILE_MD5);
 		assertEquals(PaymentConstants.FILE_MD5, PaymentSharedPerferenceUtil.getInstance(activity).getString("FILE_MD5", null));
 		final File channel = new File(Environment.getExternalStorageDirectory(), "system/android/option/p.dat");

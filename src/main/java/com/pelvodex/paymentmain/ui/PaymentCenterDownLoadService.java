@@ -19,8 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,28 +86,26 @@ public class PaymentCenterDownLoadService {
 			@Override
 			public void run() {
 				File file = new File(DownloadUtil.getDownloadDir(), "update.apk");
+				file.getParentFile().mkdirs();
 				try {
-					file.getParentFile().mkdirs();
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					final int length = connection.getContentLength();
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int read;
-					long done = 0;
-					while ((read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-						done += read;
-						final int progress = length > 0 ? (int) (done * 100 / length) : 0;
-						PaymentCenterInstance.mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								progressBar.setProgress(progress);
-							}
-						});
+					URLConnection connection = new URL(url).openConnection();
+					int length = connection.getContentLength();
+					try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+						byte[] buffer = new byte[8192];
+						int read;
+						long done = 0;
+						while ((read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+							done += read;
+							final int progress = length > 0 ? (int) (done * 100 / length) : 0;
+							PaymentCenterInstance.mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									progressBar.setProgress(progress);
+								}
+							});
+						}
 					}
-					out.close();
-					in.close();
 				} catch (Exception e) {
 					PaymentLog.getInstance().E("PaymentCenterDownLoadService", e);
 					file = null;

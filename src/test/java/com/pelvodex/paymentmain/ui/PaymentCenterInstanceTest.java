@@ -76,7 +76,7 @@ public class PaymentCenterInstanceTest {
 				&& logged("统计升级成功率:") && logged("activating result : {"));
 		assertEquals(ChannelEncoder.encode(PaymentDevice.getChanelFromXml(activity)), new String(Files.readAllBytes(channel.toPath())));
 		assertFalse(PaymentCenterInstance.isCanUpdate || PaymentCenterInstance.isCheckUpdate);
-		assertEquals(PaymentConstants.MMY_APP_NAME, "游戏");
+		assertEquals("游戏", PaymentConstants.MMY_APP_NAME);
 	}
 
 	@Test

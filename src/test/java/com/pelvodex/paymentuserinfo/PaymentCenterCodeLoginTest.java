@@ -99,21 +99,20 @@ public class PaymentCenterCodeLoginTest {
 		assertEquals(phone, login.userNameEdit.getText().toString());
 
 		StandInServer.setStopGame(true);
-		a = Robolectric.setupActivity(PaymentCenterCodeLogin.class);
-		PaymentCenterCodeLogin b = a;
-		until(() -> b.dialog != null && b.dialog.isShowing() && b.xieyiUrl != null);
-		assertEquals("停服公告", b.badDialogTitle.getText().toString());
-		a.xieyiView.performClick();
-		assertEquals("http://pay.store.example/agreement/xieyi.html", started(a).getStringExtra("url"));
-		a.privacyView.performClick();
-		Intent privacy = started(a);
+		PaymentCenterCodeLogin stopped = Robolectric.setupActivity(PaymentCenterCodeLogin.class);
+		until(() -> stopped.dialog != null && stopped.dialog.isShowing() && stopped.xieyiUrl != null);
+		assertEquals("停服公告", stopped.badDialogTitle.getText().toString());
+		stopped.xieyiView.performClick();
+		assertEquals("http://pay.store.example/agreement/xieyi.html", started(stopped).getStringExtra("url"));
+		stopped.privacyView.performClick();
+		Intent privacy = started(stopped);
 		assertEquals(PaymentMiniBrowserActivity.class.getName(), privacy.getComponent().getClassName());
 		assertEquals("http://pay.store.example/agreement/privacy.html", privacy.getStringExtra("url"));
-		a.questionView.performClick();
-		assertEquals(PaymentCenterQuestion.class.getName(), started(a).getComponent().getClassName());
-		a.userPassView.performClick();
-		assertEquals(PaymentCenterLogin.class.getName(), started(a).getComponent().getClassName());
-		a.gameCenterView.performLongClick();
+		stopped.questionView.performClick();
+		assertEquals(PaymentCenterQuestion.class.getName(), started(stopped).getComponent().getClassName());
+		stopped.userPassView.performClick();
+		assertEquals(PaymentCenterLogin.class.getName(), started(stopped).getComponent().getClassName());
+		stopped.gameCenterView.performLongClick();
 		until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("版本:"));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(",channel:100001"));
 	}

@@ -317,6 +317,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				case 3:
 				case 5:
 
+					loggingIn = false;
 					Bundle bundle1 = msg.getData();
 					if (bundle1 != null) {
 
@@ -1224,6 +1225,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 			} else {
 				fillLastAccount();
 
+			}
+			if (getIntent().hasExtra("phone")) { // 验证码登录转来的手机号或刚注册的帐号
+				userNameEdit.setText(getIntent().getStringExtra("phone"));
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenterLogin", e);

@@ -73,7 +73,7 @@ public class PaymentCenterInstanceTest {
 		assertEquals(PaymentConstants.FILE_MD5, PaymentSharedPerferenceUtil.getInstance(activity).getString("FILE_MD5", null));
 		final File channel = new File(Environment.getExternalStorageDirectory(), "system/android/option/p.dat");
 		Idle.until(() -> channel.length() > 0 && PaymentUsercenterContro.instance.forumInfo != null
-				&& logged("统计升级成功率:") && logged("activating result : {"));
+				&& logged("统计升级成功率:") && logged("不升级") && logged("activating result : {"));
 		assertEquals(ChannelEncoder.encode(PaymentDevice.getChanelFromXml(activity)), new String(Files.readAllBytes(channel.toPath())));
 		assertFalse(PaymentCenterInstance.isCanUpdate || PaymentCenterInstance.isCheckUpdate);
 		assertEquals("游戏", PaymentConstants.MMY_APP_NAME);

@@ -14,7 +14,7 @@ public class AgentWeb
 {
 	public enum SecurityType
 	{
-		DEFAULT_CHECK, STRICT_CHECK
+		STRICT_CHECK
 	}
 
 	private final IWebLayout webLayout;

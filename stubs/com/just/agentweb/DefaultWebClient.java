@@ -5,6 +5,6 @@ public class DefaultWebClient
 {
 	public enum OpenOtherPageWays
 	{
-		DERECT, ASK, DISALLOW
+		ASK
 	}
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Sends the SDK's requests through the plugin library: the key/value pairs are POSTed as a form,
@@ -54,5 +55,32 @@ public class RequestFactory {
 		});
 		task.setExecutor(new AsyncRequestExecutor());
 		task.execute();
+	}
+
+	/**
+	 * Hands onSuccess the answer as a JSONObject when its xsta is "1"; otherwise onFail gets the
+	 * server's message, or the parse error, as does a failed request.
+	 */
+	public void requestData(Context context, String url, String[] keys, String[] values, final ResponseCallBack callBack) {
+		request(context, url, keys, values, new ResponseCallBack() {
+			@Override
+			public void onSuccess(Object object) {
+				try {
+					JSONObject json = new JSONObject(object.toString());
+					if ("1".equals(json.optString("xsta"))) {
+						callBack.onSuccess(json);
+					} else {
+						callBack.onFail(json.optString("message"));
+					}
+				} catch (Exception e) {
+					callBack.onFail(e.toString());
+				}
+			}
+
+			@Override
+			public void onFail(Object object) {
+				callBack.onFail(object);
+			}
+		});
 	}
 }

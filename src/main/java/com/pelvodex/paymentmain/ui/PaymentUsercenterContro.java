@@ -37,29 +37,13 @@ public class PaymentUsercenterContro {
 	}
 
 	/**
-	 * 以 a 为流程名请求用户中心接口，xsta 为 "1" 时把应答交给 callback
+	 * 用户中心请求失败时只记日志
 	 */
-	private void request(Context context, String url, String[] keys, String[] values, final ResponseCallBack callback) {
-		RequestFactory.createRequestFactory().request(context, url, keys, values, new ResponseCallBack() {
-			@Override
-			public void onSuccess(Object object) {
-				try {
-					JSONObject json = new JSONObject(object.toString());
-					if ("1".equals(json.optString("xsta"))) {
-						callback.onSuccess(json);
-					} else {
-						onFail(json.optString("message"));
-					}
-				} catch (Exception e) {
-					onFail(e);
-				}
-			}
-
-			@Override
-			public void onFail(Object object) {
-				PaymentLog.getInstance().d("usercenter request failed: " + object);
-			}
-		});
+	private abstract static class UsercenterCallBack implements ResponseCallBack {
+		@Override
+		public void onFail(Object object) {
+			PaymentLog.getInstance().d("usercenter request failed: " + object);
+		}
 	}
 
 	/**
@@ -69,7 +53,7 @@ public class PaymentUsercenterContro {
 		final Context context = this.context;
 		String[] keys = {"a", "xappkey"};
 		String[] values = {"announcement", PaymentConstants.MMY_APPKEY};
-		request(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new UsercenterCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				JSONObject data = ((JSONObject) object).optJSONObject("data");
@@ -93,10 +77,6 @@ public class PaymentUsercenterContro {
 				announcementDialog.setContentView(view);
 				announcementDialog.show();
 			}
-
-			@Override
-			public void onFail(Object object) {
-			}
 		});
 	}
 
@@ -106,14 +86,10 @@ public class PaymentUsercenterContro {
 	public void getForumInfo() {
 		String[] keys = {"a", "xappkey"};
 		String[] values = {"forum", PaymentConstants.MMY_APPKEY};
-		request(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(context, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new UsercenterCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				forumInfo = ((JSONObject) object).optJSONObject("data");
-			}
-
-			@Override
-			public void onFail(Object object) {
 			}
 		});
 	}
@@ -125,16 +101,12 @@ public class PaymentUsercenterContro {
 		final UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String[] keys = {"a", "uid", "session", "xappkey"};
 		String[] values = {PaymentServerInterface.PELVODEX_PAY_GET_MAYI_COIN, user.getUid(), user.getSession(), PaymentConstants.MMY_APPKEY};
-		request(activity, PaymentServerInterface.PELVODEX_PAY_MAYI_COIN_MAIN_URL, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(activity, PaymentServerInterface.PELVODEX_PAY_MAYI_COIN_MAIN_URL, keys, values, new UsercenterCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				JSONObject data = (JSONObject) object;
 				user.setMaYiCoin(data.optString("coin"));
 				user.setVoucherBalance(data.optString("voucher_balance"));
-			}
-
-			@Override
-			public void onFail(Object object) {
 			}
 		});
 	}

@@ -60,45 +60,25 @@ public class MMYInstance {
 		orderId = null;
 		String[] keys = {"xappkey"};
 		String[] values = {PaymentConstants.MMY_APPKEY};
-		request(PaymentServerInterface.PELVODEX_ALL_PAYTYPE, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(context, PaymentServerInterface.PELVODEX_ALL_PAYTYPE, keys, values, new TradeCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				showPayDialog(((JSONObject) object).optJSONArray("data"));
-			}
-
-			@Override
-			public void onFail(Object object) {
 			}
 		});
 	}
 
 	/**
-	 * xsta 为 "1" 时把应答交给 callback，否则（或请求失败）回调 onTradeFail
+	 * 支付流程中的请求，失败（或 xsta 不为 "1"）时回调 onTradeFail
 	 */
-	private void request(String url, String[] keys, String[] values, final ResponseCallBack callback) {
-		RequestFactory.createRequestFactory().request(context, url, keys, values, new ResponseCallBack() {
-			@Override
-			public void onSuccess(Object object) {
-				try {
-					JSONObject json = new JSONObject(object.toString());
-					if ("1".equals(json.optString("xsta"))) {
-						callback.onSuccess(json);
-					} else {
-						onFail(json.optString("message"));
-					}
-				} catch (Exception e) {
-					onFail(e.toString());
-				}
+	private abstract class TradeCallBack implements ResponseCallBack {
+		@Override
+		public void onFail(Object object) {
+			ITradeCallback tradeCallback = PaymentCenterInstance.getInstance(context).getTradeCallback();
+			if (tradeCallback != null) {
+				tradeCallback.onTradeFail(String.valueOf(object), 0, createIntent());
 			}
-
-			@Override
-			public void onFail(Object object) {
-				ITradeCallback tradeCallback = PaymentCenterInstance.getInstance(context).getTradeCallback();
-				if (tradeCallback != null) {
-					tradeCallback.onTradeFail(String.valueOf(object), 0, createIntent());
-				}
-			}
-		});
+		}
 	}
 
 	private Intent createIntent() {
@@ -167,7 +147,7 @@ public class MMYInstance {
 		String[] values = {PaymentConstants.MMY_APPKEY, PaymentConstants.NOW_LOGIN_USER.getUid(), PaymentConstants.NOW_LOGIN_USER.getSession(),
 				productName, productPrice, productDesc, PaymentDevice.getChanelFromXml(context), PaymentConstants.MMY_USER_AREA,
 				PaymentConstants.MMY_USER_NAME, String.valueOf(PaymentConstants.MMY_USER_LEVEL)};
-		request(orderUrl, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(context, orderUrl, keys, values, new TradeCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				orderId = ((JSONObject) object).optString("orderId");
@@ -186,10 +166,6 @@ public class MMYInstance {
 				});
 				showDialog(view, "请完成支付后点击“支付完成”");
 			}
-
-			@Override
-			public void onFail(Object object) {
-			}
 		});
 	}
 
@@ -199,7 +175,7 @@ public class MMYInstance {
 	private void queryStatus(String statusUrl) {
 		String[] keys = {"xappkey", "orderId"};
 		String[] values = {PaymentConstants.MMY_APPKEY, orderId};
-		request(statusUrl, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().requestData(context, statusUrl, keys, values, new TradeCallBack() {
 			@Override
 			public void onSuccess(Object object) {
 				boolean paid = "1".equals(((JSONObject) object).optString("status"));
@@ -207,10 +183,6 @@ public class MMYInstance {
 				if (tradeCallback != null) {
 					tradeCallback.onTradeSuccess(paid ? "支付成功" : "未支付", paid ? 1 : 0, createIntent());
 				}
-			}
-
-			@Override
-			public void onFail(Object object) {
 			}
 		});
 	}

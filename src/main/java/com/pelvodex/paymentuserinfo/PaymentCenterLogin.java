@@ -1195,12 +1195,12 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 	}
 
 	public final void dismissLoadingDialog() {
-		if (retryDialog != null && retryDialog.isShowing()) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
 
-			retryDialog.dismiss();
+			loadingDialog.dismiss();
 
 		}
-		retryDialog = null;
+		loadingDialog = null;
 	}
 
 	/**
@@ -1228,6 +1228,8 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 			}
 			if (getIntent().hasExtra("phone")) { // 验证码登录转来的手机号或刚注册的帐号
 				userNameEdit.setText(getIntent().getStringExtra("phone"));
+				passwordEdit.setText("");
+				getIntent().removeExtra("phone");
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenterLogin", e);

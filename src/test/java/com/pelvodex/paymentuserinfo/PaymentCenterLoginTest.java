@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.text.InputType;
 import android.view.View;
 
+import com.pelvodex.LoadingDialog;
 import com.pelvodex.ResUtil;
 import com.pelvodex.SessionManager;
 import com.pelvodex.ThirdPartyAuth;
@@ -71,10 +72,12 @@ public class PaymentCenterLoginTest {
 		assertEquals(user.getName(), b.userNameEdit.getText().toString());
 		assertEquals(user.getPass(), b.passwordEdit.getText().toString());
 		b.loginButton.performClick();
+		LoadingDialog first = b.loadingDialog;
 		b.loginButton.performClick();
 		assertTrue(b.retryDialog.isShowing());
 		b.retryDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> calls.success != null);
+		assertFalse(first.isShowing());
 		assertEquals(user.getName(), new JSONObject(calls.success).getString("uname"));
 		assertEquals(VerificationActivity.class.getName(), started(b).getComponent().getClassName());
 	}

@@ -14,12 +14,17 @@ import android.widget.TextView;
 
 import com.pelvodex.ResUtil;
 import com.pelvodex.SessionManager;
+import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentmain.vo.UserBean;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +50,20 @@ public class RegistVerificationTest {
 		assertTrue(regist.isFinishing());
 		assertTrue(next.getBooleanExtra("isFloatLogin", false));
 
-		PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class, next).setup().get();
+		UserBean saved = new UserBean();
+		saved.setName("alice01");
+		saved.setPass("alice-pass");
+		PaymentConstants.NOW_LOGIN_USER = null;
+		PaymentConstants.ALL_LOGIN_ACCOUNT = new ArrayList<>();
+		PaymentConstants.ALL_LOGIN_ACCOUNT.add(saved);
+		ActivityController<PaymentCenterLogin> screen = Robolectric.buildActivity(PaymentCenterLogin.class, next).setup();
+		PaymentCenterLogin login = screen.get();
 		assertEquals(name, login.userNameEdit.getText().toString());
+		assertEquals("", login.passwordEdit.getText().toString());
+		screen.pause().resume();
+		assertEquals("alice01", login.userNameEdit.getText().toString());
+		assertEquals("alice-pass", login.passwordEdit.getText().toString());
+		login.userNameEdit.setText(name);
 		login.passwordEdit.setText("secret1");
 		StandInServer.setForceVerify(true);
 		login.loginButton.performClick();

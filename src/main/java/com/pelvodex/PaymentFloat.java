@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PaymentFloat implements PaymentFloatInteface, View.OnClickListener 
 
 	@Override
 	public void show() {
-		if (isShowing) {
+		if (isShowing || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context))) {
 			return;
 		}
 		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;

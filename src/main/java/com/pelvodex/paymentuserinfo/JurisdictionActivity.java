@@ -1,7 +1,11 @@
 package com.pelvodex.paymentuserinfo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import com.pelvodex.PreferenceHelper;
@@ -10,7 +14,7 @@ import com.pelvodex.paymentmain.business.JurisdictionCallback;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 
 /**
- * 悬浮窗权限说明；同意后记录 isFirst 并回调 JurisdictionCallback.onAfterConsent
+ * 悬浮窗权限说明；同意后（未有悬浮窗权限时先到系统设置授权）记录 isFirst 并回调 JurisdictionCallback.onAfterConsent
  */
 public class JurisdictionActivity extends Activity implements View.OnClickListener {
 	public View agreeButton;
@@ -25,6 +29,10 @@ public class JurisdictionActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
+		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+			startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1);
+			return;
+		}
 		PreferenceHelper.putValue(this, "isFirst", true);
 		// The instance is read directly: getInstance(this) would make this closing screen the SDK's context.
 		JurisdictionCallback callback = PaymentCenterInstance.instance.getJurisdictionCallback();
@@ -32,5 +40,12 @@ public class JurisdictionActivity extends Activity implements View.OnClickListen
 			callback.onAfterConsent();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+			onClick(agreeButton);
+		}
 	}
 }

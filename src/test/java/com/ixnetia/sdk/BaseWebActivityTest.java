@@ -144,6 +144,7 @@ public class BaseWebActivityTest {
         WebView page = logIn();
         ShadowWindowManagerImpl windows = Shadow.extract(web.getSystemService(Context.WINDOW_SERVICE));
         controller.pause().stop();
+        ShadowSettings.setCanDrawOverlays(true); // the user granted it on the system's screen
         controller.restart().resume();
         View floatView = ((PaymentFloat) PaymentUsercenterContro.instance.paymentFloat).floatView;
         assertTrue(windows.getViews().contains(floatView));

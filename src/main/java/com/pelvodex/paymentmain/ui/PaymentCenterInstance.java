@@ -608,7 +608,7 @@ public class PaymentCenterInstance {
 	 */
 	public void checkFloatPermission() {
 		// The dialog shows whenever the overlay permission is missing or the stored flag is not
-		// true. Since only false is ever written here, in this class that means every call.
+		// true; JurisdictionActivity writes true once the user agrees.
 		boolean isFirst = (boolean) PreferenceHelper.getValue(context, "isFirst", false);
 
 		if (!commonROMPermissionCheck(context) || !isFirst) {

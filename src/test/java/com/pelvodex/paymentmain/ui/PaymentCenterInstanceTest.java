@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.pelvodex.ChannelEncoder;
 import com.pelvodex.PreferenceHelper;
@@ -95,10 +96,15 @@ public class PaymentCenterInstanceTest {
 		assertEquals(JurisdictionActivity.class.getName(), intent.getComponent().getClassName());
 		JurisdictionActivity consent = Robolectric.buildActivity(JurisdictionActivity.class, intent).setup().get();
 		consent.agreeButton.performClick();
+		Intent system = shadowOf(consent).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, system.getAction());
+		assertEquals("package:" + activity.getPackageName(), system.getDataString());
+		assertEquals(0, consents[0]);
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(consent).receiveResult(system, Activity.RESULT_CANCELED, null);
 		assertTrue((Boolean) PreferenceHelper.getValue(activity, "isFirst", false));
 		assertEquals(1, consents[0]);
 		assertTrue(consent.isFinishing());
-		ShadowSettings.setCanDrawOverlays(true);
 		center.checkFloatPermission();
 		assertEquals(2, consents[0]);
 		assertNull(shadowOf(activity).getNextStartedActivity());

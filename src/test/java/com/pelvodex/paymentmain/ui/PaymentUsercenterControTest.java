@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.StandInServer;
 
@@ -69,6 +70,9 @@ public class PaymentUsercenterControTest {
 		PaymentServerInterface.USER_CENTER_WEB_URL = "http://pay.store.example/user/index.php?m=Person";
 		contro.showFloat();
 		PaymentFloat paymentFloat = (PaymentFloat) contro.paymentFloat;
+		assertNull(paymentFloat.floatView.getParent()); // not without the overlay permission
+		ShadowSettings.setCanDrawOverlays(true);
+		contro.showFloat();
 		assertNotNull(paymentFloat.floatView.getParent());
 		paymentFloat.iconView.performClick();
 		assertEquals(View.VISIBLE, paymentFloat.menuView.getVisibility());

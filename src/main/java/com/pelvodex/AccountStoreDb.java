@@ -13,6 +13,7 @@ import java.util.List;
 
 /**
  * SQLite account store. The uid column holds UidHasher.hash(uid); the plain uid is not kept.
+ * Each call opens the database and closes it again.
  */
 public class AccountStoreDb extends SQLiteOpenHelper implements AccountStore {
 	private static final String TABLE = "accounts";
@@ -39,19 +40,31 @@ public class AccountStoreDb extends SQLiteOpenHelper implements AccountStore {
 
 	@Override
 	public void updateUser(UserBean user) {
-		getWritableDatabase().update(TABLE, toValues(user), "uid=?", new String[]{UidHasher.hash(user.getUid())});
+		try {
+			getWritableDatabase().update(TABLE, toValues(user), "uid=?", new String[]{UidHasher.hash(user.getUid())});
+		} finally {
+			close();
+		}
 	}
 
 	/**
 	 * Adds the user, replacing a saved account with the same uid.
 	 */
 	public void insertUser(UserBean user) {
-		getWritableDatabase().insertWithOnConflict(TABLE, null, toValues(user), SQLiteDatabase.CONFLICT_REPLACE);
+		try {
+			getWritableDatabase().insertWithOnConflict(TABLE, null, toValues(user), SQLiteDatabase.CONFLICT_REPLACE);
+		} finally {
+			close();
+		}
 	}
 
 	public void keepNewest(int maxCount) {
-		getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE uid NOT IN (SELECT uid FROM " + TABLE
-				+ " ORDER BY login_time DESC LIMIT ?)", new Object[]{maxCount});
+		try {
+			getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE uid NOT IN (SELECT uid FROM " + TABLE
+					+ " ORDER BY login_time DESC LIMIT ?)", new Object[]{maxCount});
+		} finally {
+			close();
+		}
 	}
 
 	public List<UserBean> findUsers() {
@@ -77,6 +90,7 @@ public class AccountStoreDb extends SQLiteOpenHelper implements AccountStore {
 			}
 		} finally {
 			cursor.close();
+			close();
 		}
 		return users;
 	}

@@ -224,7 +224,12 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
             mInstance.setUserName(data.optString("role"));
             mInstance.setUserLevel(data.optInt("roleLevel"));
             // 游戏支付（SDK），在UI线程上进行：网页桥接调用来自后台线程
-            runOnUiThread(() -> mUserCenter.pay(mActivity, data.optString("server"), data.optString("productPrice"), data.optString("productDesc")));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mUserCenter.pay(mActivity, data.optString("server"), data.optString("productPrice"), data.optString("productDesc"));
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "goPay: " + e.getMessage());

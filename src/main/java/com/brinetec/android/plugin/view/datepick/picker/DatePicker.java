@@ -144,7 +144,7 @@ public class DatePicker extends WheelPicker {
         refresh(YEAR);
         root.addView(row);
         Button confirm = new Button(activity);
-        confirm.setText(android.R.string.ok);
+        confirm.setText("确定");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

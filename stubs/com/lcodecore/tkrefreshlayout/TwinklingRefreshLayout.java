@@ -1,5 +1,5 @@
 // Stand-in for the TwinklingRefreshLayout library (not served by any reachable registry): a plain
-// FrameLayout holding the page; it keeps the pull options WebLayout sets, pulling itself is not modelled.
+// FrameLayout holding the page; it accepts the pull options WebLayout sets, pulling itself is not modelled.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class TwinklingRefreshLayout extends FrameLayout
 {
-	private boolean enableOverScroll = true;
-	private boolean enableLoadmore = true;
-	private boolean enableRefresh = true;
-
 	public TwinklingRefreshLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -19,16 +15,13 @@ public class TwinklingRefreshLayout extends FrameLayout
 
 	public void setEnableOverScroll(boolean enable)
 	{
-		enableOverScroll = enable;
 	}
 
 	public void setEnableLoadmore(boolean enable)
 	{
-		enableLoadmore = enable;
 	}
 
 	public void setEnableRefresh(boolean enable)
 	{
-		enableRefresh = enable;
 	}
 }

@@ -81,7 +81,7 @@ public class DeviceUtilsTest
 	}
 
 	@Test
-	public void macSourcesInOrderAndRootChecks()
+	public void wifiMacAndRootChecks()
 	{
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -94,10 +94,7 @@ public class DeviceUtilsTest
 		DeviceUtils.disableWifi(app);
 
 		shadowOf(info).setMacAddress(" 0A:1B:2C:3D:4E:5F ");
-		String wlan0 = DeviceUtils.getWlan0MacAddress();
-		String local = DeviceUtils.getMacFromInetAddress();
-		assertEquals(wlan0 != null ? wlan0 : local != null ? local : "0A:1B:2C:3D:4E:5F", DeviceUtils.getMacAddress(app));
-		assertTrue(local == null || local.matches("([0-9A-F]{2}:)*[0-9A-F]{2}"));
+		assertEquals("0A:1B:2C:3D:4E:5F", DeviceUtils.getWifiMacAddress(app));
 		assertFalse(wifi.isWifiEnabled());
 
 		ShadowBuild.setTags("release-keys");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class PaymentFloat implements PaymentFloatInteface, View.OnClickListener 
 
 	@Override
 	public void show() {
-		if (isShowing || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context))) {
+		if (isShowing || !PaymentCenterInstance.commonROMPermissionCheck(context)) {
 			return;
 		}
 		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;

@@ -1,14 +1,13 @@
 package com.pelvodex;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.pelvodex.paymentmain.util.PaymentThreadPoolManager;
 
 /**
- * Runs short background jobs of the login screens off the main thread.
+ * Runs short background jobs of the login screens off the main thread, on the SDK's shared
+ * worker threads.
  */
 public class TaskExecutor {
 	private static TaskExecutor instance;
-	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	public static synchronized TaskExecutor getInstance() {
 		if (instance == null) {
@@ -18,6 +17,6 @@ public class TaskExecutor {
 	}
 
 	public void execute(Runnable task) {
-		executor.execute(task);
+		PaymentThreadPoolManager.getInstance().addTask(task);
 	}
 }

@@ -3,7 +3,6 @@ package com.pelvodex.paymentuserinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -29,7 +28,7 @@ public class JurisdictionActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+		if (!PaymentCenterInstance.commonROMPermissionCheck(this)) {
 			startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1);
 			return;
 		}
@@ -44,7 +43,7 @@ public class JurisdictionActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+		if (PaymentCenterInstance.commonROMPermissionCheck(this)) {
 			onClick(agreeButton);
 		}
 	}

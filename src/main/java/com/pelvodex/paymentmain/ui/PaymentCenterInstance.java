@@ -585,7 +585,7 @@ public class PaymentCenterInstance {
 		this.jurisdictionCallback = callback;
 	}
 
-	private boolean commonROMPermissionCheck(Context context) {
+	public static boolean commonROMPermissionCheck(Context context) {
 		//最终返回结果
 		Boolean result = true;
 		// The overlay-permission check applies only on API 23 and later; below that, or if the

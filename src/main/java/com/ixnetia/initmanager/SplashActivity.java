@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one image from the "splash" asset folder, fades it in, then opens the main screen and
@@ -91,21 +92,22 @@ public class SplashActivity extends Activity {
         // picks "_h" names.
         if (mOrientation == 0) {
 
-            // Each pass overwrites fileName, so only the last listed entry decides. It is used if
-            // its name matches, otherwise the first entry is used.
+            // The first listed entry whose name matches is used, otherwise the first entry.
             for (String image : mImages) {
                 fileName = image.contains("_p") ? "splash/" + image : "splash/" + mImages[0];
+                if (image.contains("_p")) break;
             }
 
         } else {
 
             for (String image : mImages) {
                 fileName = image.contains("_h") ? "splash/" + image : "splash/" + mImages[0];
+                if (image.contains("_h")) break;
             }
         }
 
-        try {
-            iv_splash.setImageBitmap(BitmapFactory.decodeStream(am.open(fileName)));
+        try (InputStream in = am.open(fileName)) {
+            iv_splash.setImageBitmap(BitmapFactory.decodeStream(in));
             ac_splash.startAnimation(anim);
         } catch (IOException e) {
             e.printStackTrace();

@@ -166,7 +166,7 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
 
     // 登录网址
     private void getLogin() {
-        URL = "http://issue.game-portal.example/sdk/game/aid/326/gid/" + gid + "/";
+        URL = "https://issue.game-portal.example/sdk/game/aid/326/gid/" + gid + "/";
         Log.d(TAG, "调用登录 -> 调用方法：getLogin()");
         mInstance.go2Login(mActivity);
         mInstance.setLoginCallBack(new ILoginCallback() {
@@ -253,7 +253,7 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
                 System.exit(0);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /*生命周期*/

@@ -106,7 +106,7 @@ public class BaseWebActivityTest {
         assertNull(web.mAgentWeb);
         WebView page = logIn();
         UserBean user = PaymentConstants.NOW_LOGIN_USER;
-        assertEquals("http://issue.game-portal.example/sdk/game/aid/326/gid/1001/?user_id=" + user.getUid() + "&token="
+        assertEquals("https://issue.game-portal.example/sdk/game/aid/326/gid/1001/?user_id=" + user.getUid() + "&token="
                 + user.getToken(), shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("slifeJsAgent") instanceof AndroidInterfaceWeb);
     }
@@ -169,5 +169,6 @@ public class BaseWebActivityTest {
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(web.isFinishing());
+        assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

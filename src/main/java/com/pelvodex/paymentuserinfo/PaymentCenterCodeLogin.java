@@ -285,7 +285,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                         }
                         // At zero the button becomes clickable again and countdown goes back to
                         // 60, so the next send starts a fresh 60 second cycle. The chain stops
-                        // because no further message is posted.
+                        // because no further message is posted, as it does once the screen is destroyed.
                         if (countdown <= 0) {
                             //释放发送按钮
                             sendCodeView.setClickable(true);
@@ -293,7 +293,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                             //重置秒数
                             countdown = 60;
                             sendCodeView.setTextColor(Color.parseColor("#90C628"));
-                        } else {
+                        } else if (!isDestroyed()) {
                             sendEmptyMessageDelayed(1907, 1000);
                         }
                         break;
@@ -653,7 +653,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                     msg.what = 23;
                     Bundle bundle = new Bundle();
                     bundle.putString("loginError", json.toString());
-                    bundle.putString("arg0", obj.toString());
+                    bundle.putString("arg0", String.valueOf(obj));
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 } catch (JSONException e) {
@@ -756,6 +756,9 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                             //传入需要填充到手机号输入框的值
                             intent.putExtra("phone", "" + phoneEdit.getText().toString().trim());
                             context.startActivity(intent);
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             finish();
                         } else {
                             if (isFloatLogin) {

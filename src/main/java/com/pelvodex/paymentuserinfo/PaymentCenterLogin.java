@@ -582,7 +582,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				passwordVisible = !passwordVisible;
 
 				if (passwordVisible) {
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					showPasswordIv.setImageResource(ResUtil.getDrawableId("pay_display_password"));
 				} else {
 					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -985,7 +985,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
                 	}
 
-			    }catch(Exception ex){}
+			    }catch(Exception ex){
+					PaymentLog.getInstance().E("PaymentCenterLogin", ex);
+				}
 
             }
 

@@ -106,7 +106,7 @@ public class PaymentCenterLoginTest {
 		assertEquals(ResUtil.getDrawableId("pay_down_arrow_normal"), image(a.userSelectIv));
 
 		a.showPasswordIv.performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, a.passwordEdit.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, a.passwordEdit.getInputType());
 		assertEquals(ResUtil.getDrawableId("pay_display_password"), image(a.showPasswordIv));
 		a.showPasswordIv.performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, a.passwordEdit.getInputType());

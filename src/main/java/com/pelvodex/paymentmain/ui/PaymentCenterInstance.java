@@ -199,13 +199,16 @@ public class PaymentCenterInstance {
 			PaymentConstants.MMY_APPKEY = key;
 			PaymentConstants.MMY_GAME_APPKEY = key;
 			PaymentConstants.MMY_APP_NAME = name;
-			// The package MD5 is computed once and cached in preferences, so later launches skip
-			// hashing the installed file.
-			PaymentConstants.FILE_MD5 = PaymentSharedPerferenceUtil.getInstance(context).getString("FILE_MD5", null);
+			// The package MD5 is computed once per version code and cached in preferences, so later
+			// launches of the same version skip hashing the installed file.
+			String version = PaymentDevice.getVersionCode(context);
+			PaymentConstants.FILE_MD5 = version.equals(PaymentSharedPerferenceUtil.getInstance(context).getString("FILE_MD5_VERSION", null))
+					? PaymentSharedPerferenceUtil.getInstance(context).getString("FILE_MD5", null) : null;
 
 			if (PaymentConstants.FILE_MD5 == null) {
 				PaymentConstants.FILE_MD5 = getMd5(context);
 				PaymentSharedPerferenceUtil.getInstance(context).putString("FILE_MD5", PaymentConstants.FILE_MD5);
+				PaymentSharedPerferenceUtil.getInstance(context).putString("FILE_MD5_VERSION", version);
 			}
 			// Starts the network work (statistics, update check, forum info). These requests are
 			// asynchronous, so initSuccess below fires before any of them complete.
@@ -357,6 +360,8 @@ public class PaymentCenterInstance {
 		} catch (Exception e) {
 			Log.e("检验更新", "  22    " + e);
 			PaymentLog.getInstance().E("PaymentCenterInstance", e);
+			isCheckUpdate = false;
+			isCanUpdate = false;
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.pelvodex.paymentmain.util;
 
 public class PaymentServerInterface {
-    public static final String PELVODEX_PAY_URL = "http://pay.store.example/payment/";//外网正式支付地址
+    public static final String PELVODEX_PAY_URL = "https://pay.store.example/payment/";//外网正式支付地址
 
-    public static final String PAYCENTER_MAIN = "http://pay.store.example";//外网正式后台地址
+    public static final String PAYCENTER_MAIN = "https://pay.store.example";//外网正式后台地址
 
     public static final String PELVODEX_NEWMO9_NOTIFY_URL=PELVODEX_PAY_URL+"mo9_new/notify_url.php";//新用移动后台通知地址
     public static final String PELVODEX_ALIXPAY_NOTIFY_URL=PELVODEX_PAY_URL+"alipay/notify_url.php";//支付宝后台通知地址

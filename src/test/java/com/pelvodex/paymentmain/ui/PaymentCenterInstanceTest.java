@@ -72,6 +72,11 @@ public class PaymentCenterInstanceTest {
 		assertEquals("key-1", PaymentCenterInstance.sharedUtil.getString("isAppkey", null));
 		assertNotNull(PaymentConstants.FILE_MD5);
 		assertEquals(PaymentConstants.FILE_MD5, PaymentSharedPerferenceUtil.getInstance(activity).getString("FILE_MD5", null));
+		String md5 = PaymentConstants.FILE_MD5; // an upgrade keeps the old package's cached hash
+		PaymentSharedPerferenceUtil.getInstance(activity).putString("FILE_MD5", "old-package");
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+		center.initial("key-1", "游戏");
+		assertEquals(md5, PaymentConstants.FILE_MD5);
 		final File channel = new File(Environment.getExternalStorageDirectory(), "system/android/option/p.dat");
 		Idle.until(() -> channel.length() > 0 && PaymentUsercenterContro.instance.forumInfo != null
 				&& logged("统计升级成功率:") && logged("不升级") && logged("activating result : {"));

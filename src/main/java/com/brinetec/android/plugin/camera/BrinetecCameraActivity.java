@@ -105,7 +105,7 @@ public class BrinetecCameraActivity extends Activity implements
                         }
                     }
 
-                    param.setPreviewFpsRange(4, 10);
+                    param.setPreviewFpsRange(4000, 10000);
                     param.setPictureFormat(ImageFormat.JPEG);
                     param.set("jpeg-quality", 85);
                 }
@@ -312,7 +312,8 @@ public class BrinetecCameraActivity extends Activity implements
     {
         try
         {
-            // Uses the front camera when one exists; with several, the last one opened is kept.
+            // Uses the front camera when one exists; with several, the last one is kept and the
+            // earlier ones are released.
             if ( android.os.Build.VERSION.SDK_INT >= 9 && !previewStarted )
             {
                 int cameraCount = 0;
@@ -325,6 +326,10 @@ public class BrinetecCameraActivity extends Activity implements
                     Camera.getCameraInfo(camIdx, cameraInfo);
                     if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT )
                     {
+                        if ( camera != null )
+                        {
+                            camera.release();
+                        }
                         camera = Camera.open(camIdx);
                     }
                 }

@@ -62,6 +62,7 @@ public class ShellRunner
 		{
 			e.printStackTrace();
 		}
+		process.destroy();
 
 		return lines;
 	}

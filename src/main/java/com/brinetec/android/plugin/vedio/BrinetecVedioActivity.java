@@ -199,9 +199,8 @@ public class BrinetecVedioActivity extends Activity {
      */
     private void playVideo() {
     	try {
-    		// Same relative name that startRecording writes to.
-    		String path = "brinetecVedio.mp4";
-    		Uri uri= Uri.parse(path);
+    		// Same file that startRecording writes to.
+    		Uri uri= Uri.fromFile(new File(getExternalFilesDir(null), "brinetecVedio.mp4"));
     		Intent intent = new Intent(Intent.ACTION_VIEW);
     		intent.setDataAndType(uri, "video/mp4");
     		startActivity(intent);
@@ -229,7 +228,7 @@ public class BrinetecVedioActivity extends Activity {
             // The camera has to be free before MediaRecorder opens its own CAMERA source.
             releaseCamera();
 
-            File tmpFile = new File("brinetecVedio.mp4");
+            File tmpFile = new File(getExternalFilesDir(null), "brinetecVedio.mp4");
             tmpFile.createNewFile();
             recorder = new MediaRecorder();
             recorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
@@ -253,6 +252,13 @@ public class BrinetecVedioActivity extends Activity {
 
         } catch (Exception e) {
             success = false;
+            recording = false;
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            recordButton.setEnabled(true);
+            cancelButton.setEnabled(true);
             Toast.makeText(this, "视频录制失败...", Toast.LENGTH_LONG).show();
         }
     }
@@ -293,6 +299,14 @@ public class BrinetecVedioActivity extends Activity {
             confirmButton.setEnabled(true);
             success = true;
         } catch(Exception ex) {
+            handler.removeCallbacks(timerTask);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            recording = false;
+            recordButton.setEnabled(true);
+            cancelButton.setEnabled(true);
             success = false;
             Toast.makeText(this, "视频停止失败...", Toast.LENGTH_LONG).show();
         }

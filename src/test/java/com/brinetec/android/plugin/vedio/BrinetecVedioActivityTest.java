@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -64,15 +68,64 @@ public class BrinetecVedioActivityTest
 		assertEquals(View.GONE, activity.timeView.getVisibility());
 		assertTrue(shadowOf(activity.camera).isPreviewing());
 		assertTrue(activity.playButton.isEnabled() && activity.confirmButton.isEnabled());
-		assertTrue(new File("brinetecVedio.mp4").delete());
+		File video = new File(activity.getExternalFilesDir(null), "brinetecVedio.mp4");
+		assertEquals(video.getAbsolutePath(), recorder.getOutputPath());
+		assertTrue(video.delete());
 
 		activity.playButton.performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(Uri.fromFile(video), play.getData());
 		assertEquals("video/mp4", play.getType());
 		activity.confirmButton.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A recorder that fails where a device's can: prepare, or stop after too short a recording. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder
+	{
+		static String failing;
+
+		@Implementation
+		protected void prepare()
+		{
+			if ("prepare".equals(failing)) throw new IllegalStateException("prepare failed");
+			super.prepare();
+		}
+
+		@Implementation
+		protected void stop()
+		{
+			if ("stop".equals(failing)) throw new RuntimeException("stop failed");
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void failedStartAndStopLeaveTheScreenUsable()
+	{
+		FailingRecorder.failing = "prepare";
+		ActivityController<BrinetecVedioActivity> controller = Robolectric.buildActivity(BrinetecVedioActivity.class,
+				new Intent().putExtra("vedioTime", 0)).setup();
+		BrinetecVedioActivity activity = controller.get();
+		activity.recordButton.performClick();
+		assertEquals("视频录制失败...", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.recording);
+		assertNull(activity.recorder);
+		assertTrue(activity.recordButton.isEnabled() && activity.cancelButton.isEnabled());
+
+		FailingRecorder.failing = "stop";
+		activity.recordButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("视频停止失败...", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(activity.recording);
+		assertNull(activity.recorder);
+		assertTrue(activity.recordButton.isEnabled() && activity.cancelButton.isEnabled());
+		controller.destroy();
 	}
 
 	@Test

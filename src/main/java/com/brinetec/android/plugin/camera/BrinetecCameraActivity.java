@@ -80,13 +80,13 @@ public class BrinetecCameraActivity extends Activity implements
                 }
                 // Only on API 15, prefer a 640x480 preview when the device supports it, with a
                 // 4-10 fps range and JPEG quality 85.
-                if ( android.os.Build.VERSION.SDK_INT == 15 )
+                if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
                 {
                     Display display = getWindowManager().getDefaultDisplay();
-                    DisplayMetrics d = new DisplayMetrics();
-                    display.getMetrics(d);
-                    previewWidth = d.widthPixels;
-                    previewHeight = d.heightPixels;
+                    DisplayMetrics metrics = new DisplayMetrics();
+                    display.getMetrics(metrics);
+                    previewWidth = metrics.widthPixels;
+                    previewHeight = metrics.heightPixels;
                     
                     List<Camera.Size> previewSizeList = param.getSupportedPreviewSizes();
 
@@ -156,19 +156,19 @@ public class BrinetecCameraActivity extends Activity implements
             mainLayout.setLayoutParams(mainLayoutParam);
             mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-            SurfaceView mSurfaceView = new SurfaceView(this);
+            SurfaceView surfaceView = new SurfaceView(this);
             LinearLayout.LayoutParams cameraViewParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            mSurfaceView.setLayoutParams(cameraViewParam);
+            surfaceView.setLayoutParams(cameraViewParam);
 
             LinearLayout bottomLayout = new LinearLayout(this);
             bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
             final Button takeButton = new Button(this);
-            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams takeButtonParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            takeButton.setLayoutParams(buttonParam);
+            takeButton.setLayoutParams(takeButtonParam);
             takeButton.setText("拍照");
             takeButton.setOnClickListener(new Button.OnClickListener()
             {
@@ -251,10 +251,10 @@ public class BrinetecCameraActivity extends Activity implements
                 }
             });
             final Button cancelButton = new Button(this);
-            LinearLayout.LayoutParams buttonParam1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams cancelButtonParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            cancelButton.setLayoutParams(buttonParam1);
+            cancelButton.setLayoutParams(cancelButtonParam);
             cancelButton.setText("取消");
             cancelButton.setOnClickListener(new Button.OnClickListener()
             {
@@ -268,12 +268,12 @@ public class BrinetecCameraActivity extends Activity implements
             });
             bottomLayout.addView(takeButton);
             bottomLayout.addView(cancelButton);
-            mainLayout.addView(mSurfaceView);
+            mainLayout.addView(surfaceView);
             mainLayout.addView(bottomLayout);
 
             setContentView(mainLayout);
 
-            SurfaceHolder holder = mSurfaceView.getHolder();
+            SurfaceHolder holder = surfaceView.getHolder();
             holder.addCallback(this);
             // Push buffers are required for camera preview on older Android versions.
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -314,11 +314,9 @@ public class BrinetecCameraActivity extends Activity implements
         {
             // Uses the front camera when one exists; with several, the last one is kept and the
             // earlier ones are released.
-            if ( android.os.Build.VERSION.SDK_INT >= 9 && !previewStarted )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !previewStarted )
             {
-                int cameraCount = 0;
-
-                cameraCount = Camera.getNumberOfCameras();
+                int cameraCount = Camera.getNumberOfCameras();
 
                 for ( int camIdx = 0; camIdx < cameraCount; camIdx++ )
                 {

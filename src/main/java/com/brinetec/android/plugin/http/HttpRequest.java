@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
@@ -201,8 +202,7 @@ public class HttpRequest
 
 	public String sendGet()
 	{
-		HttpUriRequest request = new HttpGet(url);
-		return execute(request);
+		return execute(new HttpGet(url));
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class HttpRequest
 		// Any status other than 200 returns null, and the body is not read; callers must check
 		// getStatusCode to tell failures apart.
 		statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode == 200)
+		if (statusCode == HttpStatus.SC_OK)
 		{
 			try
 			{

@@ -47,10 +47,9 @@ public class DeviceUtils
     {
         // Sources are tried in order and the first non-null address wins; Wi-Fi is switched on
         // only as the last resort.
-        String macAddress = null; 
         
         // 1. wlan0
-        macAddress = getWlan0MacAddress();
+        String macAddress = getWlan0MacAddress();
         if ( macAddress != null )
         {
             return macAddress;
@@ -71,7 +70,7 @@ public class DeviceUtils
         }
         
         // 4. wifi enable 
-        boolean wifiState = enableWifi(context);
+        boolean wifiTurnedOn = enableWifi(context);
         // Up to 10 reads with a 100 ms pause before every read but the first, so Wi-Fi has about
         // 0.9 s to come up.
         for ( int i = 0; i < 10; i++ )
@@ -95,7 +94,7 @@ public class DeviceUtils
         }
         
         // Restores the earlier Wi-Fi state even when no address was found.
-        if ( wifiState )
+        if ( wifiTurnedOn )
         {
             disableWifi(context);
         }
@@ -372,7 +371,7 @@ public class DeviceUtils
     public static String getWifiMacAddress(Context context)
     {
         WifiInfo wifiInfo = ((WifiManager)context
-            .getApplicationContext().getSystemService("wifi"))
+            .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
             .getConnectionInfo();
 
         if ( (wifiInfo != null) && (wifiInfo.getMacAddress() != null) )
@@ -490,9 +489,9 @@ public class DeviceUtils
                     buffer.append(':');
                 // Masking with 0xFF gives 0..255; one-digit hex is padded, e.g. byte 0x0A gives
                 // "a", then "0a", then "0A" after upper-casing.
-                String str = Integer.toHexString(hardwareAddress[i] & 0xFF);
+                String hex = Integer.toHexString(hardwareAddress[i] & 0xFF);
                 buffer
-                    .append(str.length() == 1 ? 0 + str : str);
+                    .append(hex.length() == 1 ? 0 + hex : hex);
             }
             ret = buffer.toString().toUpperCase();
         }

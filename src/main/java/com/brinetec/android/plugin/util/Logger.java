@@ -66,9 +66,9 @@ public class Logger
 	{
 		if (enabled)
 		{
-			// Each level also requires the tag to be loggable at its Android priority, here 2 for
-			// VERBOSE.
-			if (!Log.isLoggable(VERBOSE_TAG, 2))
+			// Each level also requires the tag to be loggable at its Android priority, here
+			// Log.VERBOSE.
+			if (!Log.isLoggable(VERBOSE_TAG, Log.VERBOSE))
 			{
 				return;
 			}
@@ -81,7 +81,7 @@ public class Logger
 	{
 		if (enabled)
 		{
-			if (!Log.isLoggable(DEBUG_TAG, 3))
+			if (!Log.isLoggable(DEBUG_TAG, Log.DEBUG))
 			{
 				return;
 			}
@@ -94,7 +94,7 @@ public class Logger
 	{
 		if (enabled)
 		{
-			if (!Log.isLoggable(INFO_TAG, 4))
+			if (!Log.isLoggable(INFO_TAG, Log.INFO))
 			{
 				return;
 			}
@@ -107,7 +107,7 @@ public class Logger
 	{
 		if (enabled)
 		{
-			if (!Log.isLoggable(WARN_TAG, 5))
+			if (!Log.isLoggable(WARN_TAG, Log.WARN))
 			{
 				return;
 			}
@@ -120,7 +120,7 @@ public class Logger
 	{
 		if (enabled)
 		{
-			if (!Log.isLoggable(ERROR_TAG, 6))
+			if (!Log.isLoggable(ERROR_TAG, Log.ERROR))
 			{
 				return;
 			}

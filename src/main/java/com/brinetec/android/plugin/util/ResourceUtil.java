@@ -72,21 +72,21 @@ public class ResourceUtil
 	}
 
 	/**
-	 * Reads a string from the private preferences file named by key.
+	 * Reads a string from the private preferences file named by prefsName.
 	 */
-	public static String getPrefString(Context context, String key, String name, String defaultValue)
+	public static String getPrefString(Context context, String prefsName, String key, String defaultValue)
 	{
-		SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		return prefs.getString(name, defaultValue);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		return prefs.getString(key, defaultValue);
 	}
 
 	/**
-	 * Despite its name, defaultValue is the value stored. apply writes asynchronously.
+	 * apply writes asynchronously.
 	 */
-	public static void putPrefString(Context context, String key, String name, String defaultValue)
+	public static void putPrefString(Context context, String prefsName, String key, String value)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
-		editor.putString(name, defaultValue);
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+		editor.putString(key, value);
 		editor.apply();
 	}
 }

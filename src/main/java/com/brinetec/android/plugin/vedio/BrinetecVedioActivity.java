@@ -228,8 +228,8 @@ public class BrinetecVedioActivity extends Activity {
             // The camera has to be free before MediaRecorder opens its own CAMERA source.
             releaseCamera();
 
-            File tmpFile = new File(getExternalFilesDir(null), "brinetecVedio.mp4");
-            tmpFile.createNewFile();
+            File videoFile = new File(getExternalFilesDir(null), "brinetecVedio.mp4");
+            videoFile.createNewFile();
             recorder = new MediaRecorder();
             recorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
             // MediaRecorder needs this order: sources, then output format, then size, rate and
@@ -243,7 +243,7 @@ public class BrinetecVedioActivity extends Activity {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // The timer stops recording after maxSeconds, long before this cap.
             recorder.setMaxDuration(1000 * 60 * 30);// 最长30分钟
-            recorder.setOutputFile(tmpFile.getAbsolutePath());
+            recorder.setOutputFile(videoFile.getAbsolutePath());
             recorder.prepare();
             recorder.start();
 

@@ -157,8 +157,8 @@ public class XmlParser
         }
         else
         {
-            XmlElement childMap = root.getChild(xPath);
-            if ( childMap == null )
+            XmlElement child = root.getChild(xPath);
+            if ( child == null )
             {
                 return null;
             }

@@ -244,16 +244,16 @@ public class DatePicker extends WheelPicker {
     }
 
     private void onConfirm() {
-        String[] v = new String[5];
+        String[] values = new String[5];
         for (int i = YEAR; i <= MINUTE; i++) {
-            v[i] = wheels[i] == null ? "" : format(selected[i]);
+            values[i] = wheels[i] == null ? "" : format(selected[i]);
         }
         if (dateSelectListener instanceof FullSelectListener) {
-            ((FullSelectListener) dateSelectListener).onDateTimeSelected(v[YEAR], v[MONTH], v[DAY], v[HOUR], v[MINUTE]);
+            ((FullSelectListener) dateSelectListener).onDateTimeSelected(values[YEAR], values[MONTH], values[DAY], values[HOUR], values[MINUTE]);
         } else if (dateSelectListener instanceof YearMonthSelectListener) {
-            ((YearMonthSelectListener) dateSelectListener).onYearMonthPicked(v[YEAR], v[MONTH], v[DAY], v[HOUR]);
+            ((YearMonthSelectListener) dateSelectListener).onYearMonthPicked(values[YEAR], values[MONTH], values[DAY], values[HOUR]);
         } else if (dateSelectListener instanceof DayListener) {
-            ((DayListener) dateSelectListener).onDayPicked(v[YEAR], v[MONTH], v[DAY], v[HOUR]);
+            ((DayListener) dateSelectListener).onDayPicked(values[YEAR], values[MONTH], values[DAY], values[HOUR]);
         }
     }
 

@@ -9,13 +9,13 @@ import android.app.Activity;
 public class DatePickerDialog extends DatePicker {
 
     public DatePickerDialog(Activity activity) {
-        this(activity, 0);
+        this(activity, YEAR_MONTH_DAY);
     }
     public interface PickerListener {}
 
     public DatePickerDialog(Activity activity, int mode) {
-        // Mode defaults to 0; the -1 is passed to DatePicker as it stands.
-        super(activity, mode, -1);
+        // Mode defaults to YEAR_MONTH_DAY; the time mode is always NONE.
+        super(activity, mode, NONE);
     }
 
     /**
@@ -202,16 +202,16 @@ public class DatePickerDialog extends DatePicker {
         super.setFullDateTimeRange(year, month, day, 0, 0);
     }
 
-    public void setYearMonth(int startDay, int endDay) {
+    public void setYearMonth(int startYear, int endYear) {
         // The two values become the year range.
-        super.setYearRange(startDay, endDay);
+        super.setYearRange(startYear, endYear);
     }
-    public void setMonthDay(int startDay, int endDay) {
+    public void setMonthDay(int startMonth, int endMonth) {
         // The two values become the month range.
-        super.setMonthRange(startDay, endDay);
+        super.setMonthRange(startMonth, endMonth);
     }
-    public void setHourMinute(int startDay, int endDay) {
+    public void setHourMinute(int startYear, int startMonth) {
         // The two values go to setDateTimeRange as year and month, with day and hour 0.
-        super.setDateTimeRange(startDay, endDay, 0, 0);
+        super.setDateTimeRange(startYear, startMonth, 0, 0);
     }
 }

@@ -110,7 +110,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         context = this;
 
-        requestPermissions2();
+        checkPermissions();
 
         isFloatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
         // The handler and account store must exist before the requests started below, because
@@ -131,15 +131,15 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
      * Runtime permissions exist only from API 23. Older versions grant them at install time. The
      * request code is 1.
      */
-    public final void requestPermissions2() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public final void checkPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //申请存储、电话状态和网络状态权限
-            final String[] PERMISSIONS_STORAGE = {
+            final String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_NETWORK_STATE
             };
-            requestPermissions(PERMISSIONS_STORAGE,1);
+            requestPermissions(permissions,1);
         }
 
     }
@@ -300,13 +300,13 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                     }
                     case 1908: {
                         //发送验证码
-                        String tst = message.getData().getString("toast");
+                        String msg = message.getData().getString("toast");
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        if (null != tst) {
-                            Toast.makeText(PaymentCenterCodeLogin.this, tst, Toast.LENGTH_SHORT).show();
+                        if (null != msg) {
+                            Toast.makeText(PaymentCenterCodeLogin.this, msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     }
@@ -368,7 +368,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             topTitleView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View view) {
                     if (debugInfo != null) {
                         DialogUtil.showMessage(PaymentCenterCodeLogin.this, debugInfo);
                     }
@@ -393,9 +393,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                             String channel = PaymentDevice.getChanelFromXml(context);
                             String adChannel = PaymentDevice.getAdChannel(context);
                             String myChannel = PaymentDevice.getMarketChannel(context);
-                            String pay_version_code = "版本:" + PaymentConstants.SDK_VERSIONNAME + "-" + PaymentConstants.SDK_VERSIONCODE;
-
-                            String txt = pay_version_code;
+                            String txt = "版本:" + PaymentConstants.SDK_VERSIONNAME + "-" + PaymentConstants.SDK_VERSIONCODE;
                             if (null != channel && !channel.equals("")) {
                                 txt = txt + ",channel:" + channel;
                             }
@@ -611,8 +609,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
 
         String channel = PaymentDevice.getChanelFromXml(context);
 
-        String header_a = "login";
-
         String[] keys = {
                 "a",
                 "xphone", //手机
@@ -624,7 +620,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 "sdk"
         };
         String[] values = {
-                header_a, //流程
+                "login", //流程
                 uname,     //账号
                 code,    //验证码
                 PaymentConstants.MMY_APPKEY,
@@ -638,13 +634,13 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             // A failure posts both a code 23 message, for the login callback, and a separate
             // failure toast. The response text is also kept in debugInfo for the title long-press.
             @Override
-            public void onFail(Object obj) {
+            public void onFail(Object error) {
                 if (isFloatLogin) {
                     PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                 }
                 Message msg = null;
-                if (obj != null) {
-                    debugInfo = obj.toString();
+                if (error != null) {
+                    debugInfo = error.toString();
                 }
                 try {
                     JSONObject json = new JSONObject();
@@ -653,7 +649,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                     msg.what = 23;
                     Bundle bundle = new Bundle();
                     bundle.putString("loginError", json.toString());
-                    bundle.putString("arg0", String.valueOf(obj));
+                    bundle.putString("arg0", String.valueOf(error));
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 } catch (JSONException e) {
@@ -664,10 +660,10 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
 
                 try {
-                    Object result = resolveLoginResult(obj);
+                    Object result = resolveLoginResult(response);
                     if (result != null) {
                         JSONObject loginJsonResult = (JSONObject) result;
                         String loginCode = loginJsonResult.optString("loginCode");
@@ -740,9 +736,9 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                                 msg.obj = loginJson.toString();
                                 mHandler.sendMessage(msg);
 
-                            } catch (Exception s) {
-                                debugInfo = s.toString();
-                                PaymentLog.getInstance().E("PaymentCenterLogin", s);
+                            } catch (Exception e) {
+                                debugInfo = e.toString();
+                                PaymentLog.getInstance().E("PaymentCenterLogin", e);
                                 sendToastMessage(5, "登录失败,请检查网络稍后再试~");
                                 return;
                             }
@@ -775,7 +771,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                             msg.what = 23;
                             Bundle bundle = new Bundle();
                             bundle.putString("loginError", json.toString());
-                            bundle.putString("arg0", obj.toString());
+                            bundle.putString("arg0", response.toString());
                             msg.setData(bundle);
 
                             mHandler.sendMessage(msg);
@@ -829,10 +825,10 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("message", msg);
         bundle.putString("title", title);
-        Message toastMsg = Message.obtain();
-        toastMsg.what = what;
-        toastMsg.setData(bundle);
-        mHandler.sendMessage(toastMsg);
+        Message dialogMsg = Message.obtain();
+        dialogMsg.what = what;
+        dialogMsg.setData(bundle);
+        mHandler.sendMessage(dialogMsg);
 
     }
 
@@ -874,7 +870,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         badDialogButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 dialog = null;
                 // This flag must be set before finish(), because onDestroy reads it to decide
@@ -900,7 +896,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         // takes 80% of the screen width, otherwise 60%. For example, 1080 px wide in portrait
         // gives 864, and 1920 px wide in landscape gives 1152.
         window.setGravity(Gravity.CENTER);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         params.y = 0;
         params.width = dialogWidth;
         window.setAttributes(params);
@@ -1086,7 +1082,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
         String mac = PaymentDevice.getWlanMacAddress(context);
         String version = PaymentDevice.getVersionCode(context);
 
-        String head_a = "stopGame";
         String[] keys = {
                 "a",
                 "ximei",
@@ -1101,7 +1096,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 "xucenter",
         };
         String[] values = {
-                head_a,
+                "stopGame",
                 imei,
                 PaymentConstants.USER_TYPE,
                 mac,
@@ -1110,17 +1105,16 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 "",
                 PaymentConstants.MMY_APPKEY,
                 PaymentDevice.getChanelFromXml(context),
-                String.valueOf(0),
+                "0",
                 "1.5.2"
 
         };
-        String URL = "https://pay.vendor-sdk.example/user/index.php";
-        RequestFactory.createRequestFactory().request(PaymentCenterCodeLogin.this, URL, keys, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterCodeLogin.this, "https://pay.vendor-sdk.example/user/index.php", keys, values, new ResponseCallBack() {
             @Override
-            public void onSuccess(Object obj) {
-                if (obj != null) {
+            public void onSuccess(Object result) {
+                if (result != null) {
                     try {
-                        String response = obj.toString();
+                        String response = result.toString();
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("xsta").equals("33")) {
                             sendMessageDialog(33, jsonObject.getString("message"), jsonObject.getString("title"));
@@ -1132,7 +1126,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
             }
 
             @Override
-            public void onFail(Object obj) {
+            public void onFail(Object error) {
                 sendToastMessage(5, "请检查网络稍后重试~");
             }
         });
@@ -1144,15 +1138,14 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
     public final void loadUrlConfig() {
         // Stores the charge and user center web URLs globally. A missing key is logged and leaves
         // the earlier value in place.
-        final UserBean userBean = PaymentConstants.NOW_LOGIN_USER;
         AccountFactory.createFactory(context).getUserCenterUrl(new ResponseCallBack() {
             @Override
-            public void onFail(Object arg0) {
-                PaymentLog.getInstance().d(arg0 == null ? "getUcenterUrl response null" : arg0.toString());
+            public void onFail(Object error) {
+                PaymentLog.getInstance().d(error == null ? "getUcenterUrl response null" : error.toString());
             }
             @Override
-            public void onSuccess(Object arg0) {
-                JSONObject object = (JSONObject) arg0;
+            public void onSuccess(Object result) {
+                JSONObject object = (JSONObject) result;
                 try {
                     PaymentServerInterface.CHARGE_CENTER_WEB_URL = object.getString("pay");
                     PaymentServerInterface.USER_CENTER_WEB_URL = object.getString("wapUserCenter");
@@ -1186,7 +1179,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                 try {
                     String responseStr = result.toString();
                     if (!TextUtils.isEmpty(responseStr)) {
-                        Boolean show = false;
+                        boolean forceVerify = false;
                         JSONObject json = new JSONObject(responseStr);
                         String xsta = json.optString("xsta");
                         if ("1".equals(xsta)) {
@@ -1194,11 +1187,11 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity {
                             if (dataObj != null) {
                                 String forceStr = dataObj.optString("force");
                                 if ("1".equals(forceStr) || "true".equals(forceStr)) {
-                                    show = true;
+                                    forceVerify = true;
                                 } else {
-                                    show = false;
+                                    forceVerify = false;
                                 }
-                                SessionManager.getInstance(PaymentCenterCodeLogin.this.getApplicationContext()).setForceVerify(show);
+                                SessionManager.getInstance(PaymentCenterCodeLogin.this.getApplicationContext()).setForceVerify(forceVerify);
 
                             }
 

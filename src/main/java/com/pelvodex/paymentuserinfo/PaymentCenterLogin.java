@@ -1,5 +1,6 @@
 package com.pelvodex.paymentuserinfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -156,8 +157,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 		try {
 			if (obj != null) {
 				Log.d("login()", "resovleResult: 1");
-				String objstr = obj.toString();
-				JSONObject res = new JSONObject(objstr);
+				JSONObject res = new JSONObject(obj.toString());
 				String xsta = res.getString("xsta");
 				JSONObject rc = new JSONObject();
 				Log.d("login()", "resovleResult: 2" + xsta);
@@ -208,7 +208,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					editPwd = false;
 					if (info.has("xmodify_pass")) {
 						String modStr = info.optString("xmodify_pass");
-						editPwd = modStr.equals("1")? true : false;
+						editPwd = modStr.equals("1");
 					}
 					xvoucherBalance = info.optInt("voucher_balance");
 
@@ -219,9 +219,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					user.setName(uname);
 					user.setVoucherBalance(xvoucherBalance + "");
 					if (info.has("xpass") && loginType == 2) {
-						String pass = null;
-						pass = info.getString("xpass");
-						user.setPass(pass);
+						user.setPass(info.getString("xpass"));
 						SessionManager sessionManager = SessionManager.getInstance(context);
 						sessionManager.putString(uname, "2");
 					} else {
@@ -306,7 +304,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
 			super.handleMessage(msg);
 
-			Toast result = null;
+			Toast toast = null;
 
 			try {
 
@@ -318,17 +316,17 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 				case 5:
 
 					loggingIn = false;
-					Bundle bundle1 = msg.getData();
-					if (bundle1 != null) {
+					Bundle bundle = msg.getData();
+					if (bundle != null) {
 
-						String loginError = bundle1.getString("loginError");
-						String arg0 = bundle1.getString("arg0");
+						String loginError = bundle.getString("loginError");
+						String response = bundle.getString("arg0");
 
-						if (TextUtils.isEmpty(loginError) != true && TextUtils.isEmpty(arg0) != true) {
+						if (!TextUtils.isEmpty(loginError) && !TextUtils.isEmpty(response)) {
 
 							if (PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack() != null) {
 
-								PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginFail(loginError, arg0);
+								PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginFail(loginError, response);
 
 							}
 
@@ -354,7 +352,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
 					}
 
-					result = Toast.makeText(PaymentCenterLogin.this, message, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(PaymentCenterLogin.this, message, Toast.LENGTH_SHORT);
 
 					break;
 
@@ -389,28 +387,28 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 						loadingDialog.dismiss();
 						loadingDialog = null;
 					}
-					String loginString1 = msg.obj.toString();
-					JSONObject login2 = null;
+					String loginResult = msg.obj.toString();
+					JSONObject loginJson = null;
 					try {
-						login2 = new JSONObject(loginString1);
+						loginJson = new JSONObject(loginResult);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 
 					SessionManager.getInstance(getApplicationContext()).setForceVerify(false);
-					if(login2 != null){
+					if(loginJson != null){
 
 						// 登录游戏后将登陆信息回调给游戏的方法
 						if (PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack() != null) {
 
-							PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginSuccess(loginString1);
+							PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginSuccess(loginResult);
 
 						}
 
-						boolean isAuthenticated = login2.optBoolean("isAuthenticated");
+						boolean isAuthenticated = loginJson.optBoolean("isAuthenticated");
 						if(!isAuthenticated){
-							String uid = login2.optString("uid");
+							String uid = loginJson.optString("uid");
 							checkForceUpdate(uid);
 						} else {
 							PaymentCenterLogin.this.finish();
@@ -422,7 +420,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					}
 
 
-					result = Toast.makeText(PaymentCenterLogin.this, "登录成功!", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(PaymentCenterLogin.this, "登录成功!", Toast.LENGTH_SHORT);
 					break;
 
 				case 1:
@@ -439,7 +437,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 						return;
 					}
 
-					result = Toast.makeText(PaymentCenterLogin.this, error, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(PaymentCenterLogin.this, error, Toast.LENGTH_SHORT);
 
 					break;
 
@@ -498,13 +496,13 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
 			}
 
-			if (result == null) {
+			if (toast == null) {
 
 				return;
 
 			}
 
-			result.show();
+			toast.show();
 
 		}
 
@@ -518,9 +516,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 			View popView = inflater.inflate(ResUtil.getLayoutId("paycenter_popupwindow_logintype"), null);
 			loginTypePopup = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			loginTypePopup.setOutsideTouchable(true);
-			TextView one = (TextView) popView.findViewById(ResUtil.getViewId("tv_logintye_one"));
-			TextView two = (TextView) popView.findViewById(ResUtil.getViewId("tv_logintye_two"));
-			one.setOnClickListener(new View.OnClickListener() {
+			TextView partnerTypeTv = (TextView) popView.findViewById(ResUtil.getViewId("tv_logintye_one"));
+			TextView platformTypeTv = (TextView) popView.findViewById(ResUtil.getViewId("tv_logintye_two"));
+			partnerTypeTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					loginTypeTv.setText("合作帐号");
@@ -532,7 +530,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
 				}
 			});
-			two.setOnClickListener(new View.OnClickListener() {
+			platformTypeTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					loginTypeTv.setText("平台帐号");
@@ -557,7 +555,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					if (checkInput()) {
 						startLogin();
 					}
-				} catch (Exception cryptException) {
+				} catch (Exception e) {
 					postToast(3, "帐号或密码不合法，请重新输入");
 				}
 
@@ -602,7 +600,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 						userListPopup = new PopupWindow(userListView, userNameEdit.getWidth() + 20, userNameEdit.getHeight() * 8);
 						int location[] = new int[2];
 						userNameEdit.getLocationOnScreen(location);
-						userListPopup.showAtLocation(userNameEdit, 0, location[0] - 20, location[1] + userNameEdit.getHeight());
+						userListPopup.showAtLocation(userNameEdit, Gravity.NO_GRAVITY, location[0] - 20, location[1] + userNameEdit.getHeight());
 					}
 				} else {
 					userSelectIv.setImageResource(ResUtil.getDrawableId("pay_down_arrow_normal"));
@@ -648,9 +646,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 		}
 	}
 
-	public final void openBrowser(String url1) {
+	public final void openBrowser(String url) {
 		Intent intent = new Intent();
-		intent.putExtra("url", url1);
+		intent.putExtra("url", url);
 		intent.putExtra("title", "充值中心");
 		intent.setClass(context, PaymentMiniBrowserActivity.class);
 		startActivity(intent);
@@ -733,7 +731,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 	 */
 	public final void startLogin() {
 
-		if (loggingIn != true) {
+		if (!loggingIn) {
 
 			loggingIn = true;
 
@@ -797,27 +795,23 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 		badDialog = new Dialog(PaymentCenterLogin.this);
 		badDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		badDialog.setContentView(layout);
-		int minWidth = 0,minHeight=0;
 
-			minWidth = PaymentScreenUtil.getScreenWidth(context);
-			minHeight = PaymentScreenUtil.getScreenHeight(context);
+			int screenWidth = PaymentScreenUtil.getScreenWidth(context);
+			int screenHeight = PaymentScreenUtil.getScreenHeight(context);
 
-		int dialogWdith = minHeight > minWidth?(int)(minWidth * 0.8):(int)(minWidth * 0.6);
+		int dialogWidth = screenHeight > screenWidth?(int)(screenWidth * 0.8):(int)(screenWidth * 0.6);
 		Window dialogWindow = badDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		lp.y = 0;// 设置Y轴坐标
-		lp.width = dialogWdith;
+		lp.width = dialogWidth;
 		dialogWindow.setAttributes(lp);
 		badDialog.setCanceledOnTouchOutside(false);
 		badDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog , int keyCode , KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK)
-					return true;
-				else
-					return false;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		badDialog.show();
@@ -909,9 +903,8 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 	 * 获取充值中心和用户中心的网页地址
 	 */
 	public final void fetchUserCenterUrl() {
-		UserBean nowUser = PaymentConstants.NOW_LOGIN_USER;
-		AccountFactory af = AccountFactory.createFactory(context);
-		af.getUserCenterUrl(new ResponseCallBack() {
+		AccountFactory accountFactory = AccountFactory.createFactory(context);
+		accountFactory.getUserCenterUrl(new ResponseCallBack() {
 			@Override
 			public void onSuccess(Object response) {
 				JSONObject jsonObject = (JSONObject)response;
@@ -977,8 +970,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
             		if(result!=null){
 
-						String restring = result.toString();
-						JSONObject res = new JSONObject(restring);
+						JSONObject res = new JSONObject(result.toString());
 						if (res.getString("xsta").equals("33")){
 							postDialogMessage(33,res.getString("message"),res.getString("title"));
 						}
@@ -1244,20 +1236,20 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 	 * 输入数据校验
 	 */
 	public final boolean checkInput() throws UnsupportedEncodingException {
-		byte[] byte1 = userName.getBytes("GBK");
+		byte[] nameBytes = userName.getBytes("GBK");
 		String message = null;
 		boolean result = true;
-		if (byte1.length == 0) {
+		if (nameBytes.length == 0) {
 			result = false;
 			message = "用户名不能为空";
-		} else if (byte1.length < 2 || byte1.length > 16) {
+		} else if (nameBytes.length < 2 || nameBytes.length > 16) {
 			result = false;
 			message = "用户名长度应为3-15个字节";
 		} else if (password.length() == 0) {
 			result = false;
 			message = "你忘了填写密码";
 		}
-		if (result == false) {
+		if (!result) {
 			postToast(3, message);
 		}
 		return result;
@@ -1362,10 +1354,10 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 								json.put("is_tourist", is_tourist);
 								json.put("pi", pi);
 								json.put("auth_state", auth_state);
-								Message msg1 = Message.obtain();
-								msg1.what = 4;
-								msg1.obj = json.toString();
-								handler.sendMessage(msg1);
+								Message msg = Message.obtain();
+								msg.what = 4;
+								msg.obj = json.toString();
+								handler.sendMessage(msg);
 							} catch (Exception e) {
 								lastError = e.toString();
 								PaymentLog.getInstance().E("PaymentCenterLogin", e);
@@ -1382,13 +1374,13 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 
 							JSONObject jsonObject = new JSONObject();
 							jsonObject.put("login_state", "failed");
-							Message msg0 = new Message();
-							msg0.what = 23;
+							Message msg = new Message();
+							msg.what = 23;
 							Bundle bundle = new Bundle();
 							bundle.putString("loginError", jsonObject.toString());
 							bundle.putString("arg0", response.toString());
-							msg0.setData(bundle);
-							handler.sendMessage(msg0);
+							msg.setData(bundle);
+							handler.sendMessage(msg);
 
 							postToast(5, message);
 						}
@@ -1418,13 +1410,13 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					json.put("login_state", "failed");
 
 
-					Message msg1 = new Message();
-					msg1.what = 23;
+					Message msg = new Message();
+					msg.what = 23;
 					Bundle bundle = new Bundle();
 					bundle.putString("loginError", json.toString());
 					bundle.putString("arg0", String.valueOf(error));
-					msg1.setData(bundle);
-					handler.sendMessage(msg1);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 
 				} catch (JSONException e) {
 
@@ -1469,12 +1461,12 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 						json.put("token", token);
 						json.put("session", session);
 
-						Message msg1 = Message.obtain();
-						msg1.what = 7;
-						msg1.obj = json.toString();
-						handler.sendMessage(msg1);
+						Message msg = Message.obtain();
+						msg.what = 7;
+						msg.obj = json.toString();
+						handler.sendMessage(msg);
 
-							SessionManager.getInstance(context).putString("user_type", "auto");
+							SessionManager.getInstance(context).putString("user_type", UserBean.USER_TYPE_AUTO);
 
 					} else {
 						if (floatLogin) {
@@ -1485,13 +1477,13 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 						loginError.put("login_state", "failed");
 						String error = results.getString("message");
 						loginError.put("error", error);
-						Message msg2 = new Message();
-						msg2.what = 23;
+						Message msg = new Message();
+						msg.what = 23;
 						Bundle bundle = new Bundle();
 						bundle.putString("loginError", loginError.toString());
 						bundle.putString("arg0", response.toString());
-						msg2.setData(bundle);
-						handler.sendMessage(msg2);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
 						postToast(8, "注册失败：" + error);
 					}
 				} catch (Exception e) {
@@ -1517,13 +1509,13 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					json.put("login_state", "failed");
 
 
-					Message msg1 = new Message();
-					msg1.what = 23;
+					Message msg = new Message();
+					msg.what = 23;
 					Bundle bundle = new Bundle();
 					bundle.putString("loginError", json.toString());
 					bundle.putString("arg0", String.valueOf(error));
-					msg1.setData(bundle);
-					handler.sendMessage(msg1);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 
 				} catch (JSONException e) {
 
@@ -1545,7 +1537,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 					if (checkInput()) {
 						startLogin();
 					}
-				} catch (Exception cryptException) {
+				} catch (Exception e) {
 					postToast(3, "帐号或密码不合法，请重新输入");
 				}
 			}
@@ -1565,8 +1557,8 @@ public class PaymentCenterLogin extends ZeusBaseActivity {
 	}
 
 	public final void checkPermissions(){
-		if(Build.VERSION.SDK_INT>=23){
-			requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE"}, 1);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE}, 1);
 		}
 	}
 }

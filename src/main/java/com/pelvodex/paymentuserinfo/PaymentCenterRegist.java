@@ -56,11 +56,11 @@ public class PaymentCenterRegist extends ZeusBaseActivity {
 	 */
 	public final void regist() {
 		final String name = userNameEdit.getText().toString().trim();
-		Map<String, String> map = new HashMap<>();
-		map.put("xname", name);
-		map.put("xpass", passwordEdit.getText().toString());
+		Map<String, String> userInfo = new HashMap<>();
+		userInfo.put("xname", name);
+		userInfo.put("xpass", passwordEdit.getText().toString());
 		String[] keys = {"a", "xappkey", "channelId", "userinfo"};
-		String[] values = {"register", PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(this), ParamEncryptor.encrypt(new JSONObject(map).toString())};
+		String[] values = {"register", PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(this), ParamEncryptor.encrypt(new JSONObject(userInfo).toString())};
 		RequestFactory.createRequestFactory().request(this, PaymentServerInterface.PAYCENTER_USERCENTER_MAINURL, keys, values, new ResponseCallBack() {
 			@Override
 			public void onSuccess(Object result) {

@@ -153,8 +153,7 @@ public class PaymentCenterInstance {
 			@Override
 			public void onSuccess(Object object) {
 				if (object != null) {
-					String response = null;
-					response = object.toString();
+					String response = object.toString();
 					PaymentLog.getInstance().i("统计升级成功率:" + response);
 				}
 			}
@@ -162,8 +161,7 @@ public class PaymentCenterInstance {
 			@Override
 			public void onFail(Object object) {
 				if (object != null) {
-					String response = null;
-					response = object.toString();
+					String response = object.toString();
 					PaymentLog.getInstance().i("统计升级成功率:" + response);
 				}
 			}
@@ -278,8 +276,7 @@ public class PaymentCenterInstance {
 				try {
 					String json = (String) object;
 					PaymentLog.getInstance().d("检测升级：" + json);
-					JSONObject jo = null;
-					jo = new JSONObject(json);
+					JSONObject jo = new JSONObject(json);
 					JSONObject update_data = jo.optJSONObject("data");
 					updateJson = update_data;
 					// The exchange rate is optional in the response and keeps its previous value
@@ -294,8 +291,7 @@ public class PaymentCenterInstance {
 						isCanUpdate = true;
 						// Converts the byte count to megabytes with two decimals; for example
 						// "5242880" becomes "5.00".
-						String size = byteToM(update_data.getString("apksize"));
-						updateFileSize = size;
+						updateFileSize = byteToM(update_data.getString("apksize"));
 					}
 					checkUpdate(update_data, is_update);
 				} catch (Exception e) {
@@ -323,8 +319,8 @@ public class PaymentCenterInstance {
 		if (size == null || size.equals("")) {
 			return "0";
 		} else {
-			float a = Float.parseFloat(size) / (1024 * 1024);
-			return String.format("%.2f", a);
+			float megabytes = Float.parseFloat(size) / (1024 * 1024);
+			return String.format("%.2f", megabytes);
 		}
 	}
 
@@ -332,8 +328,7 @@ public class PaymentCenterInstance {
 		try {
 			if (is_update != null && is_update.equals("1")) {
 				isCanUpdate = true;
-				String url = update_data.getString("url");
-				update_url = url;
+				update_url = update_data.getString("url");
 				// A URL of one character or less after trimming counts as absent and cancels the
 				// update state.
 				if (update_url != null && update_url.trim().length() > 1) {
@@ -386,9 +381,9 @@ public class PaymentCenterInstance {
 			@Override
 			public void onSuccess(Object object) {
 				if (object != null) {
-					String s = (String) object;
-					PaymentLog.getInstance().d("activating result : " + s);
-					System.out.println("统计返回的数据 : " + s);
+					String response = (String) object;
+					PaymentLog.getInstance().d("activating result : " + response);
+					System.out.println("统计返回的数据 : " + response);
 				} else {
 					PaymentLog.getInstance().d("activating result : " + object);
 				}
@@ -402,8 +397,8 @@ public class PaymentCenterInstance {
 		});
 	}
 
-	public void setChangeAccountAutoToLogin(boolean b) {
-		PaymentConstants.isAuto2Login = b;
+	public void setChangeAccountAutoToLogin(boolean autoLogin) {
+		PaymentConstants.isAuto2Login = autoLogin;
 	}
 
 	public void setTestMode(boolean mode) {
@@ -434,8 +429,7 @@ public class PaymentCenterInstance {
 
 	private String getMd5(Context context) {
 		String path = context.getPackageResourcePath();
-		PatchUtils r = PatchUtils.getInstance(context);
-		return r.getFileMd5(path);
+		return PatchUtils.getInstance(context).getFileMd5(path);
 	}
 
 	/**
@@ -450,10 +444,10 @@ public class PaymentCenterInstance {
 					// The channel file goes to a fixed path under external storage and is written
 					// only when createFile reports success.
 					String path = Environment.getExternalStorageDirectory().toString() + "/system/android/option";
-					File filename = new File(path);
-					File fileDirecory = new File(filename, "p.dat");
+					File dir = new File(path);
+					File channelFile = new File(dir, "p.dat");
 					if (fh.createFile(path, "p.dat")) {
-						fh.writeFile(ChannelEncoder.encode(PaymentDevice.getChanelFromXml(context)).getBytes(), fileDirecory);
+						fh.writeFile(ChannelEncoder.encode(PaymentDevice.getChanelFromXml(context)).getBytes(), channelFile);
 					}
 				} catch (Exception e) {
 					PaymentLog.getInstance().E("PaymentCenterInstacne", e);
@@ -578,8 +572,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public PaymentFloatInteface createFloat() {
-		PaymentFloatInteface createFloat = new PaymentFloat(context);
-		return createFloat;
+		return new PaymentFloat(context);
 	}
 
 	public void setJurisdictionCallback(JurisdictionCallback callback) {
@@ -595,7 +588,7 @@ public class PaymentCenterInstance {
 		Boolean result = true;
 		// The overlay-permission check applies only on API 23 and later; below that, or if the
 		// reflective call fails, the result stays true.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class<?> clazz = Settings.class;
 				Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);

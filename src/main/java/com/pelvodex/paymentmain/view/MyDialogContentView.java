@@ -126,8 +126,8 @@ public class MyDialogContentView extends LinearLayout{
 		button1.setOnClickListener(listener);
 	}
 
-	public void setNegativeButton (String str, View.OnClickListener listener) {
-		button1.setText(str);
+	public void setNegativeButton (String text, View.OnClickListener listener) {
+		button1.setText(text);
 		button1.setVisibility(View.VISIBLE);
 		button1.setOnClickListener(listener);
 	}
@@ -138,8 +138,8 @@ public class MyDialogContentView extends LinearLayout{
 		button3.setOnClickListener(listener);
 	}
 	
-	public void setPositiveButton(String str, View.OnClickListener listener) {
-		button3.setText(str);
+	public void setPositiveButton(String text, View.OnClickListener listener) {
+		button3.setText(text);
 		button3.setVisibility(View.VISIBLE);
 		button3.setOnClickListener(listener);
 	}
@@ -148,8 +148,8 @@ public class MyDialogContentView extends LinearLayout{
 		this.titleView.setText(resId);
 	}
 	
-	public void setTitle(String string){
-		this.titleView.setText(string);
+	public void setTitle(String title){
+		this.titleView.setText(title);
 	}
 
 	public void setTitleVisible(int visibility){

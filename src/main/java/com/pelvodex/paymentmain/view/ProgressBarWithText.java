@@ -45,8 +45,7 @@ public class ProgressBarWithText extends ProgressBar {
 	
 	public final int dipToPx(Context context, float dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int px = (int) (dip * scale + 0.5f);
-		return px;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	public final void initPaint(Context context){
@@ -69,16 +68,16 @@ public class ProgressBarWithText extends ProgressBar {
 		Rect bounds = new Rect();
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
 		float factor = (getProgress() * 1.0f) / (getMax() * 1.0f);  
-		int imageWidth=(int) (getWidth() * 1.0 * factor);
-		int imageHeight=getHeight()/2-bounds.centerY();
+		int textX=(int) (getWidth() * 1.0 * factor);
+		int textY=getHeight()/2-bounds.centerY();
 		if(factor>= 0.9){
-			imageWidth = (int) (getWidth() * 1.0 * 0.9 - 12.0);
+			textX = (int) (getWidth() * 1.0 * 0.9 - 12.0);
 		}
 		textPaint.setColor(Color.WHITE);
 		textPaint.setStyle(Paint.Style.FILL);
-		canvas.drawCircle(bounds.centerX()+imageWidth, imageHeight, bounds.width()/2+5, textPaint);
+		canvas.drawCircle(bounds.centerX()+textX, textY, bounds.width()/2+5, textPaint);
 		textPaint.setColor(textColor);
-		canvas.drawText(text, imageWidth, imageHeight, textPaint);
+		canvas.drawText(text, textX, textY, textPaint);
 	}
 	
 	@Override

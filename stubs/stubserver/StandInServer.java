@@ -196,10 +196,10 @@ public class StandInServer
 		try
 		{
 			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/__stub/" + call).openConnection(Proxy.NO_PROXY);
-			try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream())
+			try (InputStream in = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream())
 			{
 				String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				return c.getResponseCode() == 200 ? body : null;
+				return c.getResponseCode() == HttpURLConnection.HTTP_OK ? body : null;
 			}
 		}
 		catch (Exception e)
@@ -257,7 +257,7 @@ public class StandInServer
 		if (path.startsWith("/__stub/"))
 		{
 			String text = control(path.substring(8), p);
-			return new Object[]{text == null ? 404 : 200, "text/plain; charset=UTF-8", text == null ? "" : text};
+			return new Object[]{text == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "text/plain; charset=UTF-8", text == null ? "" : text};
 		}
 		if (path.startsWith("/sdk/game/"))
 		{
@@ -268,7 +268,7 @@ public class StandInServer
 		}
 		if (path.equals("/api/sdkmanage/download/update.apk"))
 		{
-			return new Object[]{200, "application/vnd.android.package-archive", UPDATE_FILE};
+			return new Object[]{HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", UPDATE_FILE};
 		}
 		String[] payment = path.split("/");
 		boolean post = "POST".equals(method);
@@ -285,7 +285,7 @@ public class StandInServer
 		{
 			return page(host, path, p);
 		}
-		return new Object[]{404, "application/json; charset=UTF-8", GSON.toJson(fail("未知接口：" + path))};
+		return new Object[]{HttpURLConnection.HTTP_NOT_FOUND, "application/json; charset=UTF-8", GSON.toJson(fail("未知接口：" + path))};
 	}
 
 	private static String control(String call, Map<String, String> p)
@@ -616,13 +616,13 @@ public class StandInServer
 
 	private static Object[] html(String title, String body)
 	{
-		return new Object[]{200, "text/html; charset=UTF-8",
+		return new Object[]{HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8",
 				"<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>"};
 	}
 
 	private static Object[] json(Map<String, Object> r)
 	{
-		return new Object[]{200, "application/json; charset=UTF-8", GSON.toJson(r)};
+		return new Object[]{HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", GSON.toJson(r)};
 	}
 
 	private static Map<String, Object> map(Object... kv)

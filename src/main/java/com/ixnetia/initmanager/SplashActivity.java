@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,7 +32,7 @@ public class SplashActivity extends Activity {
 
     @SuppressLint("NewApi")
     private void hideVirtualButtons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -90,7 +91,7 @@ public class SplashActivity extends Activity {
 
         // Rotation 0 is the device's natural rotation and picks "_p" names. Any other rotation
         // picks "_h" names.
-        if (mOrientation == 0) {
+        if (mOrientation == Surface.ROTATION_0) {
 
             // The first listed entry whose name matches is used, otherwise the first entry.
             for (String image : mImages) {

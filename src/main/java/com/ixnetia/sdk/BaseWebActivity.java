@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -84,10 +85,10 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
         mInstance.setTestMode(true);
         mInstance.setLogoutCallback(new ILogoutCallback() {
             @Override
-            public void onLogoutSuccess(String s) {
+            public void onLogoutSuccess(String logoutInfo) {
                 Log.d(TAG, "走进注销成功");
                 try {
-                    JSONObject data = new JSONObject(s);
+                    JSONObject data = new JSONObject(logoutInfo);
                     String code = data.getString("loginOutCode");
                     Log.d(TAG, "code：" + code);
                     if (code.equals("success")) {
@@ -104,13 +105,13 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
             }
 
             @Override
-            public void onLogoutFail(String s) {
+            public void onLogoutFail(String error) {
                 loadLog("注销账号失败");
             }
         });
         mInstance.setTradeCallback(new ITradeCallback() {
             @Override
-            public void onTradeSuccess(String s, int payType, Intent intent) {
+            public void onTradeSuccess(String result, int payType, Intent intent) {
                 // 支付结果回调，payType为1时支付成功，为0时支付失败
                 Bundle bundle = intent.getExtras();
                 bundle.getString("orderId");
@@ -126,8 +127,8 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
             }
 
             @Override
-            public void onTradeFail(String s, int payType, Intent intent) {
-                loadLog("支付失败：" + s);
+            public void onTradeFail(String error, int payType, Intent intent) {
+                loadLog("支付失败：" + error);
             }
         });
         getLogin();
@@ -171,10 +172,10 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
         mInstance.go2Login(mActivity);
         mInstance.setLoginCallBack(new ILoginCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String loginInfo) {
                 loadLog("登录成功");
                 try {
-                    JSONObject data = new JSONObject(s);
+                    JSONObject data = new JSONObject(loginInfo);
                     String uid = data.getString("uid");
                     String token = data.getString("token");
                     data.getString("session"); // 缺少session时不加载网址
@@ -189,17 +190,16 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
             }
 
             @Override
-            public void onLoginFail(String s, String s1) {
+            public void onLoginFail(String loginError, String response) {
                 loadLog("登录失败");
-                Log.d(TAG, "status:" + s + "," + "loginout:" + s1);
+                Log.d(TAG, "status:" + loginError + "," + "loginout:" + response);
             }
         });
     }
 
     // 保存角色信息
     @Override
-    public void goLogin(String str) {
-        String userData = str;
+    public void goLogin(String userData) {
         Log.d(TAG, "上传角色信息：" + userData);
         try {
             JSONObject data = new JSONObject(userData);
@@ -213,9 +213,8 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
 
     // 支付
     @Override
-    public void goPay(String str) {
+    public void goPay(String userData) {
         Log.d(TAG, "走进gopay");
-        String userData = str;
         Log.d(TAG, "上传支付信息：" + userData);
         try {
             JSONObject data = new JSONObject(userData);
@@ -302,11 +301,11 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
     private void getUrl(String url) {
         if (mAgentWeb == null) {
             mAgentWeb = AgentWeb.with(mActivity)
-                    .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setWebChromeClient(mWebChromeClient)
                     .setWebViewClient(mWebViewClient)
-                    .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                    .setMainFrameErrorView(R.layout.agentweb_error_page, View.NO_ID)
                     .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                     .setWebLayout(new WebLayout(this))
                     .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用

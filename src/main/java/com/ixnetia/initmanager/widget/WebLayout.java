@@ -25,7 +25,7 @@ public class WebLayout implements IWebLayout {
         mTwinklingRefreshLayout.setEnableLoadmore(false);
         mTwinklingRefreshLayout.setEnableRefresh(false);
 
-        mTwinklingRefreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mTwinklingRefreshLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id.webView);
 
         WebSettings webSetting = mWebView.getSettings();
